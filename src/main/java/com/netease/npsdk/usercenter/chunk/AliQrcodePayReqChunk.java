@@ -1,0 +1,14 @@
+package com.netease.npsdk.usercenter.chunk;
+
+import com.netease.npsdk.protocol.NPSdkProtocol;
+import com.netease.npsdk.utils.PacketWriter;
+import com.netease.npsdk.utils.PacketWriterChunkBuilder;
+
+public class AliQrcodePayReqChunk extends PacketWriterChunkBuilder {
+
+    public AliQrcodePayReqChunk(long width){
+        super(NPSdkProtocol.ALI_QRCODE_PAY_REQ);
+        PacketWriter w = getPacketWriter();
+        w.writeU64(width);
+    }
+}

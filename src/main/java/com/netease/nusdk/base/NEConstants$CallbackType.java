@@ -1,0 +1,11 @@
+package com.netease.nusdk.base;
+
+/**
+ * Holds constants only and has no methods to implement.
+ */
+public interface NEConstants$CallbackType {
+
+	/** 深度链接回调 */
+	public static final int TYPE_DEEPLINK = 1;
+	
+}

@@ -1,0 +1,23 @@
+package com.netease.nusdk.bridge;
+
+import com.netease.nusdk.helper.NEOnlineCurrentAccount;
+import com.netease.nusdk.helper.NEOnlineUserListener;
+
+/**
+ * Reports an account switch to the account listener, passing the stored argument through.
+ */
+final class SwitchAccountListener implements NEOnlineUserListener {
+	private final Object arg;
+	private SdkController sdk;
+
+	SwitchAccountListener(SdkController sdk, Object arg) {
+		this.sdk = sdk;
+		this.arg = arg;
+	}
+
+	@Override
+	public final void onResponse(int state, String msg, NEOnlineCurrentAccount current) {
+        // state and msg are ignored, and current must be non-null.
+        sdk.accountListener.onSwitchAccount(current.getOnlineUser(), arg);
+	}
+}
