@@ -399,11 +399,11 @@ public class DTSDK {
         dbHandler.post(new Runnable() {
             @Override public void run() {
                 sDBLock.lock();
-                // Events with an empty name are not stored.
-                if (TextUtils.isEmpty(eventName) || dbHelper == null) {
-                    return;
-                }
                 try {
+                    // Events with an empty name are not stored.
+                    if (TextUtils.isEmpty(eventName) || dbHelper == null) {
+                        return;
+                    }
                     JSONObject data = new JSONObject();
                     data.put("event", eventName);
                     data.put("id", eventId);
@@ -435,6 +435,8 @@ public class DTSDK {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    sDBLock.unlock();
                 }
             }
         });

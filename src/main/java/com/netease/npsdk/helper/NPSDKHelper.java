@@ -101,6 +101,7 @@ public class NPSDKHelper {
         // Registered on the Application so the callbacks see every activity. Each call registers
         // another callbacks object.
         Application application=(Application) context.getApplicationContext();
+        IUtils.init(application);
         TrackingUtils.init(application, IUtils.getMiddleAppid(), IUtils.getMiddleChannelId(), NPConst.NPSDK_VERSION);
         application.registerActivityLifecycleCallbacks(new NeActivityLifecycleCallbacks());
     }

@@ -110,7 +110,7 @@ public class NPSdkImpl {
         setNeInitCallBack(new NeInitCallBack(){
             @Override
             public void onInitSuccess(){
-                callBack.onInitSuccess();
+                if (callBack != null) callBack.onInitSuccess();
 
                 if(trackerCenter != null){
                     trackerCenter.onCreate(context);
@@ -120,7 +120,7 @@ public class NPSdkImpl {
 
             @Override
             public void onInitFail(String message){
-                callBack.onInitFail(message);
+                if (callBack != null) callBack.onInitFail(message);
             }
         });
         //非正式环境
@@ -230,16 +230,18 @@ public class NPSdkImpl {
                 FragmentManager fm = activity.getFragmentManager();
                 // Stored so the receiver's "Pay" action can rerun pay with the same info.
                 NPPayCenter.instance().setPayInfo(info);
-                isInit = true;
-                IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction(IUtils.transName("Pay"));
-                intentFilter.addAction(IUtils.transName("doPay"));
-                // The flag argument exists from API 33. RECEIVER_NOT_EXPORTED limits delivery to
-                // broadcasts from this app.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    activity.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    activity.registerReceiver(mBroadcastReceiver, intentFilter);
+                if (!isInit) {
+                    isInit = true;
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction(IUtils.transName("Pay"));
+                    intentFilter.addAction(IUtils.transName("doPay"));
+                    // The flag argument exists from API 33. RECEIVER_NOT_EXPORTED limits delivery to
+                    // broadcasts from this app.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        activity.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        activity.registerReceiver(mBroadcastReceiver, intentFilter);
+                    }
                 }
 
                 //实名认证

@@ -171,8 +171,8 @@ public class NPPayCenter implements PayManager {
     @Override
     public void rechargeCurrency(Activity activity, String orderid, NPPayListener listener) {
         mPayListener = listener;
-        // Type 1 with a zero amount; the order id fills both id slots. Only a non-zero status
-        // reaches the listener, as code 4. Status 0 gives no callback from this method.
+        // Type 1 with a zero amount; the order id fills both id slots. A non-zero status reaches
+        // the listener as code 4; status 0 opens the pay screen, which reports the outcome.
         OrderInfo.init(1, "充值平台币", 0L, orderid, orderid, "", "");
         PayInfoIml.instance().getPayInfo(activity, new NPInfoListener() {
 
@@ -180,6 +180,8 @@ public class NPPayCenter implements PayManager {
             public void onCallBack(int status, String msg) {
                 if (status != 0) {
                     mPayListener.payFail(4, msg);
+                } else {
+                    showPayFragment(activity);
                 }
             }
         });
@@ -196,9 +198,21 @@ public class NPPayCenter implements PayManager {
             public void onCallBack(int status, String msg) {
                 if (status != 0) {
                     mPayListener.payFail(4, msg);
+                } else {
+                    showPayFragment(activity);
                 }
             }
         });
+    }
+
+    /**
+     * Opens the pay screen for the current order, once; it reports to the stored pay listener.
+     */
+    private void showPayFragment(Activity activity) {
+        NPSDKHelper.hideFloatView(activity);
+        if (activity.getFragmentManager().findFragmentByTag("NePayFragment") == null) {
+            new NePayFragment().showAllowingStateLoss(activity.getFragmentManager(), "NePayFragment");
+        }
     }
 
     /**

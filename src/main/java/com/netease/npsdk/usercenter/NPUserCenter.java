@@ -560,6 +560,7 @@ public class NPUserCenter implements UserManager {
      */
     @Override
     public void enterUserPlatform(Activity activity) {
+        showUserCenter(activity);
     }
 
     /**

@@ -181,6 +181,15 @@ public class BitmapUtils {
         }
     }
 
+    /**
+     * Decode options for downloaded images such as pay QR codes: RGB_565, since they need no alpha.
+     */
+    public static BitmapFactory.Options getOption() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        return options;
+    }
+
     public static Object[] getDefaultIcon(Context context) {
         // Only the icon slot is filled. The label slot stays null.
         Object[] ret = new Object[2];

@@ -25,17 +25,17 @@ public class ComReq {
         requestState = new RequestState();
     }
 
-    public void request(final Context context, final IPW param, final int id, final int retryTimes, IHttpListener iHttpListener){
+    public void request(final Context context, final IPW param, final int id, final int respCmd, IHttpListener iHttpListener){
         PacketWriter2 pw2 = new PacketWriter2();
         byte[] temp = param.toByteArray();
         pw2.write(temp);
-        // This state object is shared by every call on this instance, so listener and retryCount
+        // This state object is shared by every call on this instance, so listener and respCmd
         // are overwritten on each request.
         RequestState requestState = this.requestState;
         boolean isOk = false;
         try{
             requestState.listener = iHttpListener;
-            requestState.retryCount = retryTimes;
+            requestState.respCmd = respCmd;
             ProtocolRequestBuilder2 pb = new ProtocolRequestBuilder2();
             pb.addElement(new HeaderPacket());
             pb.addElement(new ProtoVersion(IUtils.bytesToString(NEChannelConst.VERSION)));

@@ -21,7 +21,7 @@ final class ConfirmLoginCallback implements WindowManager.DialogCallback {
 	@Override
 	public final void onAccept(int state, String msg) {
 		// state and msg are ignored, so every accept triggers a login.
-		SdkController.getWrapper(sdk.parent.parent.controller, activity)
+		SdkController.getWrapper(SdkController.getInstance(), activity)
                 .login(activity, loginArg);
 	}
 }

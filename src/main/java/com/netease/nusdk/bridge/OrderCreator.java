@@ -28,7 +28,7 @@ public final class OrderCreator implements DoAfter, DownloadListener
 	private com.netease.nusdk.utils.StreamUtils taskManager;
 	private PayInfo payInfo;
 	private DoAfter callback;
-	private com.netease.nusdk.view.LoadingDialog2 loadingDialog;
+	private com.netease.npsdk.usercenter.widget.LoadingDialog loadingDialog;
 	private String tag;
 
 	public OrderCreator()
@@ -51,7 +51,7 @@ public final class OrderCreator implements DoAfter, DownloadListener
                 + " callbackInfo = " + payInfo.callbackInfo
                 + " NEConst.ORDER_URL: " + NEConst.ORDER_URL);
 
-		loadingDialog = new com.netease.nusdk.view.LoadingDialog2((Activity)activity);
+		loadingDialog = new com.netease.npsdk.usercenter.widget.LoadingDialog((Activity)activity);
 		loadingDialog.show();
 		this.callback = callback;
 		this.payInfo = payInfo;
@@ -90,7 +90,7 @@ public final class OrderCreator implements DoAfter, DownloadListener
 			byte[] bodyData = com.netease.nusdk.utils.XorByteArrayUtils.decode(data);
 			DownloadRequest localDownloadRequest = new DownloadRequest(new String(NEConst.ORDER_URL), writer, this, Utils.getMainHandler());
 			localDownloadRequest.setParam(DownloadRequest.bodyKey, bodyData);
-			if (taskManager.addTask(localDownloadRequest, true) != null)
+			if (taskManager.submit(localDownloadRequest, true) != null)
 			{
 				Log.e(tag, "createOrderAndDo downloadTask is not null.");
 				return;

@@ -38,7 +38,7 @@ public final class PauseTask implements Runnable
 
             Log.w(controller.tag, IUtils.bytesToString(com.netease.nusdk.utils.LogTexts.ON_PAUSE));
             StatsManager.getInstance().stopHeartbeatTimer();
-            CaisManager.getInstance().pause();
+            CaisManager.getInstance().stopHeartbeatTimer();
 
             if (controller.authReceiver != null) {
             	this.activity.unregisterReceiver(controller.authReceiver);

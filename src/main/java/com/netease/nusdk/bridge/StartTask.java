@@ -33,7 +33,7 @@ public final class StartTask implements Runnable {
 			// A heartbeat starts only if its manager already has a worker; otherwise it is skipped
 			// without error.
 			if (statsManager.worker != null) {
-				statsManager.worker.start();
+				statsManager.worker.startStatsHeartbeat();
 			}
 			
 			CaisManager caisManager = CaisManager.getInstance();

@@ -173,7 +173,7 @@ public final class DeviceLogin implements DownloadListener {
 			orderByte = XorByteArrayUtils.decode(orderByte);
 			DownloadRequest request = new DownloadRequest(new String(NEConst.ORDER_URL), writer, this, Utils.getMainHandler());
 			request.setParam(DownloadRequest.bodyKey, orderByte);
-			if (downloadManager.enqueue(request, true) != null) {
+			if (downloadManager.submit(request, true) != null) {
 				Log.e(logTag, "doRequestLogIn downloadTask is not null.");
 			}
 		} catch (Exception localException) {
@@ -183,7 +183,7 @@ public final class DeviceLogin implements DownloadListener {
 	}
 
 	@Override
-	public final void onDownloadStatusChanged(DownloadStatus status) {
+	public final void onDownloadTaskStatusChanged(DownloadStatus status) {
 		Object[] objectOfString = { status.toString() };
 		Log.e(logTag, String.format("doRequestLogIn onDownloadTaskStatusChanged status = %s", objectOfString));
 		if ((status == DownloadStatus.Started) || (status == DownloadStatus.Canceled) || (status == DownloadStatus.Error)

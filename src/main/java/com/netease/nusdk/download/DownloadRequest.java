@@ -68,30 +68,31 @@ public final class DownloadRequest {
 	}
 
 	static {
-		byte[] arrayOfByte1 = new byte[] {};
+		// The keys only need to differ from each other and from header names: one control byte each.
+		byte[] arrayOfByte1 = new byte[] {1};
 		methodKey = Utils.bytesToString(arrayOfByte1);
-		byte[] arrayOfByte2 = new byte[] {};
+		byte[] arrayOfByte2 = new byte[] {2};
 		bodyKey = Utils.bytesToString(arrayOfByte2);
-		byte[] arrayOfByte3 = new byte[] {};
+		byte[] arrayOfByte3 = new byte[] {3};
 		headersKey = Utils.bytesToString(arrayOfByte3);
-		byte[] arrayOfByte4 = new byte[] {};
+		byte[] arrayOfByte4 = new byte[] {4};
 		urlKey = Utils.bytesToString(arrayOfByte4);
-		byte[] arrayOfByte5 = new byte[] {};
+		byte[] arrayOfByte5 = new byte[] {5};
 		resumeKey = Utils.bytesToString(arrayOfByte5);
-		byte[] arrayOfByte6 = new byte[] {};
+		byte[] arrayOfByte6 = new byte[] {6};
 		tempSuffixKey = Utils.bytesToString(arrayOfByte6);
-		byte[] arrayOfByte7 = new byte[] {};
+		byte[] arrayOfByte7 = new byte[] {7};
 		targetSuffixKey = Utils.bytesToString(arrayOfByte7);
-		byte[] arrayOfByte8 = new byte[] {};
+		byte[] arrayOfByte8 = new byte[] {8};
 		timeoutKey = Utils.bytesToString(arrayOfByte8);
-		byte[] arrayOfByte9 = new byte[] {};
+		byte[] arrayOfByte9 = new byte[] {9};
 		retryKey = Utils.bytesToString(arrayOfByte9);
-		byte[] arrayOfByte10 = new byte[] {};
+		byte[] arrayOfByte10 = new byte[] {10};
 		cacheKey = Utils.bytesToString(arrayOfByte10);
-		byte[] arrayOfByte11 = new byte[] {};
+		byte[] arrayOfByte11 = new byte[] {11};
 		threadKey = Utils.bytesToString(arrayOfByte11);
-		byte[] arrayOfByte12 = new byte[] {};
+		byte[] arrayOfByte12 = new byte[] {12};
 		decodeKey = Utils.bytesToString(arrayOfByte12);
-		Utils.bytesToString(new byte[] {});
+		Utils.bytesToString(new byte[] {13});
 	}
 }

@@ -117,7 +117,8 @@ public final class HttpRequest implements Task {
 
     private static void applyHeaders(final HttpURLConnection httpURLConnection, final DownloadRequest downloadRequest) {
         for (final String s : (Set<String>) downloadRequest.params.keySet()) {
-            if (!s.startsWith("@")) {
+            // DownloadRequest's own keys are "@..." or one control byte; every other key is a header.
+            if (!s.startsWith("@") && !(s.length() == 1 && s.charAt(0) < ' ')) {
                 final String s2 = (String)downloadRequest.params.get(s);
                 if (s2 != null) {
                     httpURLConnection.setRequestProperty(s, s2);
@@ -210,6 +211,9 @@ public final class HttpRequest implements Task {
                         else if (param instanceof PacketWriter2) {
                             ((PacketWriter2)param).writeTo(outputStream);
                         }
+                        else if (param instanceof BodySource) {
+                            ((BodySource)param).writeTo(outputStream);
+                        }
                         outputStream.close();
                     }
                 }
@@ -274,7 +278,7 @@ public final class HttpRequest implements Task {
             return;
         }
         if (callbacks.handler == null || !(callbacks.handler instanceof Handler)) {
-            callbacks.listener.onStatusChanged(state);
+            callbacks.listener.onDownloadTaskStatusChanged(state);
             return;
         }
         ((Handler)callbacks.handler).post(new StatusCallbackRunnable(callbacks, this, state, null));

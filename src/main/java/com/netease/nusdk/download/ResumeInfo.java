@@ -31,7 +31,7 @@ final class ResumeInfo {
             this.checksum = localPacketReader.readString(-1, 2);
             this.hasEtag = localPacketReader.readByte() == 1;
             this.etag = localPacketReader.readString(-1, 2);
-            if (!localPacketReader.failed && magic != null && magic.equals(FileDownloader.resumeMagic))
+            if (!localPacketReader.bad && magic != null && magic.equals(FileDownloader.resumeMagic))
                 return true;
             return false;
         } catch (Exception localException) {

@@ -71,7 +71,7 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
         ExceptionReporter.enabled = true;
         LifecycleReporter mLifecycleReporter = new LifecycleReporter(mInstance);
         context.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(mLifecycleReporter));
-        AppContextHolder.getInstance().application = context;
+        AppContextHolder.getInstance().context = context;
         mInstance.dbHelper = new EventDbHelper(context, "nusdk_exc_dt_db", null, 2);
         // Database inserts run on this background thread, so a crashing thread only has to post
         // the work.

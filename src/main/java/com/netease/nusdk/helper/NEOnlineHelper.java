@@ -225,7 +225,7 @@ public class NEOnlineHelper {
 
     public static String getData(Context context, String key, Object data) {
         SdkController controller = SdkController.getInstance();
-        Log.w(controller.tag, LogTexts.GET_DATA
+        Log.w(controller.tag, IUtils.bytesToString(LogTexts.GET_DATA)
                 + " key = " + (key != null ? key : "null")
                 + " value = " + (data != null ? data : "null"));
 

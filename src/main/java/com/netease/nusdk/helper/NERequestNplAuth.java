@@ -14,6 +14,7 @@ import com.netease.nusdk.plugin.cais.CaisConfig;
 import com.netease.nusdk.plugin.cais.CaisManager;
 import com.netease.nusdk.plugin.cais.CaisWorker;
 import com.netease.nusdk.plugin.cais.NeCaisUtils;
+import com.netease.nusdk.plugin.stats.StatsManager;
 import com.netease.nusdk.utils.Utils;
 
 import org.json.JSONException;
@@ -122,6 +123,7 @@ public class NERequestNplAuth {
                             intent.putExtra("token", user.getToken());
                             context.sendBroadcast(intent);
                             if (isFirstLogin) {
+                                StatsManager.getInstance().prepareHeartbeat(context.getApplicationContext());
                                 Log.e(TAG, "doRequestNplAuth caisCheck.");
                                 CaisManager caisManager = CaisManager.getInstance();
                                 Log.e(CaisManager.TAG, "caisCheck");
@@ -161,13 +163,13 @@ public class NERequestNplAuth {
                                         }
                                         // Set from the worker's own re-parse of caisInfo. An empty
                                         // or missing realBirthday gives false.
-                                        CaisWorker.hasBirthday = !realBirthday.isEmpty();
+                                        CaisWorker.inCais = !realBirthday.isEmpty();
                                         // These static fields and CaisConfig.token must be set
                                         // before worker.start, since they are shared by every
                                         // CaisWorker and are not passed through the callback.
                                         CaisWorker.openId = worker.currentAccount.getOpenId();
                                         CaisWorker.launcherId = worker.currentAccount.getLauncherId();
-                                        CaisWorker.pubId = worker.currentAccount.getPubId();
+                                        CaisWorker.appId = worker.currentAccount.getPubId();
                                         CaisConfig.token = worker.currentAccount.getOnlineUser().getToken();
                                         worker.start(new CaisCheckCallback(worker, listener));
                                     } else if (listener != null) {

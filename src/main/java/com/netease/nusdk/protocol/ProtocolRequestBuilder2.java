@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 // 协议要素集
-public final class ProtocolRequestBuilder2 {
+public class ProtocolRequestBuilder2 {
 
 	private List elements; // 要素集
 	private long deviceId;   // 设备ID

@@ -17,7 +17,7 @@ import com.netease.nusdk.device.DeviceInfo2;
 import com.netease.nusdk.helper.NEOnlineAppConfig;
 import com.netease.nusdk.helper.NEOnlineInitListener;
 import com.netease.nusdk.utils.Utils;
-import com.netease.nusdk.view.LoadingDialog2;
+import com.netease.npsdk.usercenter.widget.LoadingDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class NeUserCenterApi {
     static int PERSONAL_AD_FLAG = 0;
     static String TAG = "NUSDK_UserCenterApi";
     private static boolean initialized = false;
-    private static LoadingDialog2 loadingDialog = null;
+    private static LoadingDialog loadingDialog = null;
     /**
      * The handler is bound to the main looper, so listener callbacks always run on the UI thread,
      * whichever thread delivers the reply.
@@ -82,7 +82,7 @@ public class NeUserCenterApi {
      * transport, or an exception while building or sending the request.
      */
     public static void init(final Activity activity, final NEOnlineInitListener listener) {
-        loadingDialog = new LoadingDialog2(activity);
+        loadingDialog = new LoadingDialog(activity);
         loadingDialog.show();
         try {
             IPW writer = new IPW();

@@ -1,15 +1,22 @@
 package com.netease.nusdk.usercenter;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.netease.npsdk.sh.customview.BaseActivity;
 import com.netease.nusdk.helper.NEOnlineAppConfig;
 
 /**
@@ -129,5 +136,45 @@ public class NeUserHelpActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * A failed page load shows the retry layer. A certificate error asks the user whether to go on;
+     * Back on that dialog cancels the load.
+     */
+    private class CustomWebViewClient extends WebViewClient {
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            showTimeout();
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(NeUserHelpActivity.this);
+            builder.setMessage(ResourceUtils.getString(NeUserHelpActivity.this, "nu_a_ssl_error_tip"));
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    handler.proceed();
+                }
+            });
+            builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    handler.cancel();
+                }
+            });
+            builder.setCancelable(false);
+            builder.setOnKeyListener(new SslErrorKeyListener(handler));
+            builder.create().show();
+        }
+    }
+
+    /**
+     * Default page handling (JavaScript dialogs, progress).
+     */
+    private class CustomWebChromeClient extends WebChromeClient {
     }
 }

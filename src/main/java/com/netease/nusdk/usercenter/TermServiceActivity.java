@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.netease.npsdk.sh.customview.BaseActivity;
 import com.netease.nusdk.helper.NEOnlineAppConfig;
 
 /**

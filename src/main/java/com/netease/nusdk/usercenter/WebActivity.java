@@ -6,9 +6,12 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.netease.npsdk.sh.customview.BaseActivity;
 
 /**
  * Shows the page passed in the "url" extra inside a WebView with its own back and close buttons.
@@ -96,6 +99,12 @@ public class WebActivity extends BaseActivity {
             super.onPageFinished(view, url);
         }
 
+    }
+
+    /**
+     * Default page handling (JavaScript dialogs, progress).
+     */
+    private class CustomWebChromeClient extends WebChromeClient {
     }
 
     @Override

@@ -85,4 +85,11 @@ public class WindowManager {
         }
     }
 
+    /**
+     * Told when the user agreement has been accepted, or needs no confirmation (code 0).
+     */
+    public interface DialogCallback {
+        void onAccept(int code, String msg);
+    }
+
 }

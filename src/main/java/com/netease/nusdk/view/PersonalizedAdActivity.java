@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.netease.nusdk.usercenter.BaseActivity;
+import com.netease.npsdk.sh.customview.BaseActivity;
 import com.netease.nusdk.usercenter.ResourceUtils;
 
 /**

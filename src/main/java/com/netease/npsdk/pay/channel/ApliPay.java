@@ -119,8 +119,7 @@ public class ApliPay {
                 NPSdkProtocol.APLIPAY_GET_ORDERID_RESP, new IHttpListener() {
                     @Override
                     public void response(boolean _result, IPR reader, String echo) {
-                        // When the request itself fails, no message is sent and the listener is
-                        // never called.
+                        // A failed request is reported like a refused order.
                         if (_result) {
                             // A leading byte of 0 means success, followed by order info and sign
                             // as length-prefixed strings. They must be read in this order.
@@ -153,6 +152,8 @@ public class ApliPay {
                             } else {
                                 sendMsg(0, "支付宝订单请求失败");
                             }
+                        } else {
+                            sendMsg(0, "支付宝订单请求失败");
                         }
                     }
                 });

@@ -113,6 +113,11 @@ public class WXPay {
                         LogHelper.log("requestWXPrepayID prepayId = " + prepayId + " timestamp = " + timestamp + " sign = " + sign + " nonceStr = " + nonceStr);
                         boolean sendReq = wxapi.sendReq(req);
                         LogHelper.log("requestWXPrepayID sendReq = " + sendReq + " #errormsg=" + msg);
+                        if (!sendReq) {
+                            sendMessage(WX_PAY_ERROR, ResourceUtils.getString(mActivity, "toastmsg_wechatpay_notinstalled"));
+                        }
+                    } else {
+                        sendMessage(WX_PAY_ERROR, msg);
                     }
 
                 } else if (notes != null && notes.equals("networkerror")) {

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.netease.npsdk.base.OrderInfo;
 import com.netease.npsdk.pay.NPPayCenter;
 import com.netease.npsdk.sh.customview.BaseFragment;
-import com.netease.npsdk.sh.tool.BitmapUtils;
 import com.netease.npsdk.sh.tool.ToastUtils;
 import com.netease.npsdk.tracking.TrackingUtils;
+import com.netease.npsdk.utils.BitmapUtils;
 import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.ResourceUtils;
 
@@ -231,6 +231,7 @@ public class NePayQrCodeFragment extends BaseFragment {
                         close();
                         if (status == 1) {
                             ToastUtils.showToast(getActivity(), "支付成功");
+                            NPPayCenter.instance().getPayListener().paySuccess(OrderInfo.getOrderId());
                         } else {
                             //支付失败
                             NPPayCenter.instance().getPayListener().payFail(3, "");
@@ -275,6 +276,7 @@ public class NePayQrCodeFragment extends BaseFragment {
                             if (status == 1 && isActive()) {
                                 close();
                                 ToastUtils.showToast(getActivity(), "支付成功");
+                                NPPayCenter.instance().getPayListener().paySuccess(OrderInfo.getOrderId());
                             }
                         }
 

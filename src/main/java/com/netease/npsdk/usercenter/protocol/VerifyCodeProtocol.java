@@ -9,8 +9,8 @@ import com.netease.npsdk.sh.login.CaptchaManager;
 import com.netease.npsdk.usercenter.widget.LoadingDialog;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.PacketReader2;
-import com.netease.npsdk.utils.PacketWriter2;
+import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.ResourceUtils;
 
@@ -36,7 +36,7 @@ public class VerifyCodeProtocol {
 
         // Request layout is a u8 type, then account and protect as UTF-8 strings, each prefixed
         // with a ULEB128 length.
-        PacketWriter2 w = new PacketWriter2();
+        IPW w = new IPW();
         w.writeU8(type);
         w.writeUTF8WithULEB128Length(account);
         w.writeUTF8WithULEB128Length(protect);
@@ -44,7 +44,7 @@ public class VerifyCodeProtocol {
         ComReq cq = new ComReq();
         cq.request(activity, 1, false, w, NPSdkProtocol.GET_SMS_CODE_REQ, NPSdkProtocol.GET_SMS_CODE_RESP, new IHttpListener() {
             @Override
-            public void response(boolean result, PacketReader2 r, String msg) {
+            public void response(boolean result, IPR r, String msg) {
                 // The loading dialog is dismissed on every response, success or failure, before
                 // anything is parsed.
                 loadingDialog.dismiss();

@@ -22,7 +22,7 @@ public final class CaisHttpUtils
 
   /**
    * Returns the body on HTTP 200 and "error" otherwise, or null if reading the body fails. Headers
-   * carry the ids and a signature of openId made with CaisConfig.secret. Only a 3 s read timeout
+   * carry the ids and a signature of openId made with CaisConfig.secretKey. Only a 3 s read timeout
    * is set.
    */
   public static String postRequest(String url, long openId, int appId, int launcherId, String body)
@@ -40,7 +40,7 @@ public final class CaisHttpUtils
       connection.setRequestProperty("openId", String.valueOf(openId));
       connection.setRequestProperty("appId", String.valueOf(appId));
       connection.setRequestProperty("launcherId", String.valueOf(launcherId));
-      connection.setRequestProperty("appSignature", RequestState.sign(Long.valueOf(openId), CaisConfig.secret));
+      connection.setRequestProperty("appSignature", RequestState.sign(Long.valueOf(openId), CaisConfig.secretKey));
       connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
       connection.setRequestProperty("accept", "application/json");
       // Content-Length must be the byte count, not the string length, because non-ASCII characters

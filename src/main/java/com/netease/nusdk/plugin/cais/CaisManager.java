@@ -26,4 +26,9 @@ public final class CaisManager
     if (this.worker != null)
       CaisWorker.stopCaisHeartbeat();
   }
+
+  public final void pause()
+  {
+    stopHeartbeatTimer();
+  }
 }

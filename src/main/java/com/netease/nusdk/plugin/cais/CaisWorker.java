@@ -72,10 +72,21 @@ public final class CaisWorker
     NeExecutor.instance().getNetworkIO().execute(new StartGameTask(worker, callback));
   }
 
-  public void queryCais(ResultCallback callback)
+  public void start(ResultCallback callback)
   {
     Log.e(TAG, "queryCais>>>");
     NeExecutor.instance().getNetworkIO().execute(new QueryCaisTask(this, callback));
+  }
+
+  /**
+   * Opens the session on the worker thread: the task sends startGame and starts the heartbeat once
+   * the server accepts it. Any heartbeat still queued is dropped first, so only one loop runs.
+   */
+  final void startHeartTimer(CaisRefreshTask task)
+  {
+    Log.e(TAG, "startHeartTimer>>>");
+    stopCaisHeartbeat();
+    handler.post(task);
   }
 
   static void heartBeat(CaisWorker worker, ResultCallback callback)

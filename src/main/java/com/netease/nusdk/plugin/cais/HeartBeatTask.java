@@ -38,8 +38,8 @@ final class HeartBeatTask implements Runnable {
             Log.e(CaisWorker.TAG, "heartBeat result: " + res);
 
             CaisResult caisResult = new CaisResult();
-            // An empty response is still reported, as status -1 with message "error".
-            if (!TextUtils.isEmpty(res)) {
+            // An empty or "error" response is still reported, as status -1 with message "error".
+            if (!TextUtils.isEmpty(res) && !res.equalsIgnoreCase("error")) {
                 JSONObject obj = new JSONObject(res);
                 int status = obj.optInt("status");
                 // Time fields are filled only on 200, and missing ones stay 0 or false. Other

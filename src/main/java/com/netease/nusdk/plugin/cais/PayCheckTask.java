@@ -42,7 +42,7 @@ public final class PayCheckTask
       {
         // Example: unitPrice 600 with defaultCount 2 sends payAmount 12.
         args.put("payAmount", this.payInfo.unitPrice * this.payInfo.defaultCount / 100);
-        String response = CaisHttpUtils.postRequest(url, CaisWorker.openId, CaisWorker.launcherId, CaisWorker.appId, args.toString());
+        String response = CaisHttpUtils.postRequest(url, CaisWorker.openId, CaisWorker.appId, CaisWorker.launcherId, args.toString());
         Log.e(CaisWorker.TAG, "payCheck args: " + args.toString());
         Log.e(CaisWorker.TAG, "payCheck result: " + response);
         // A null, empty or "error" response becomes status -1.

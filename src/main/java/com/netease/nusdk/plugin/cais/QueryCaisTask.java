@@ -80,17 +80,17 @@ final class QueryCaisTask implements Runnable {
                     controller.startHeartTimer(new CaisRefreshTask(this));
                     break;
                 case 140009:
-                    CaisWorker.showCaisAnnounceDialog(fragmentTransaction,
+                    CaisWorker.showUserFragment(fragmentTransaction,
                             "nusdk_cais_user_cais_time_period_content", false, "NeUserOutTime");
                     break;
                 case 140010:
                     // For 140010 the dialog text and tag depend on CaisWorker.inCais at the moment
                     // of the response.
                     if (CaisWorker.inCais)
-                        CaisWorker.showCaisAnnounceDialog(fragmentTransaction,
+                        CaisWorker.showUserFragment(fragmentTransaction,
                                 "nusdk_cais_in_cais_content", false, "NeUserInCais");
                     else
-                        CaisWorker.showCaisAnnounceDialog(fragmentTransaction,
+                        CaisWorker.showUserFragment(fragmentTransaction,
                                 "nusdk_cais_not_real_name_auth_content", false, "NeUserTimeUp");
                     break;
             }

@@ -40,8 +40,9 @@ final class StartGameTask implements Runnable {
             Log.e(CaisWorker.TAG, "startGameHeart result: " + res);
 
             CaisResult caisResult = new CaisResult();
-            // An empty response still reaches the callback, as status -1 with message "error".
-            if (!TextUtils.isEmpty(res)) {
+            // An empty or "error" response still reaches the callback, as status -1 with message
+            // "error".
+            if (!TextUtils.isEmpty(res) && !res.equalsIgnoreCase("error")) {
                 JSONObject obj = new JSONObject(res);
                 int status = obj.optInt("status");
                 // Only status 200 reads the data block, and missing fields stay 0 or false. Any

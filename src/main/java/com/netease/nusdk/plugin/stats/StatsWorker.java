@@ -81,6 +81,11 @@ public final class StatsWorker
       this.handler.sendEmptyMessage(1);
   }
 
+  public final void start()
+  {
+    startStatsHeartbeat();
+  }
+
   public final void stopStatsHeartbeat()
   {
     Log.e(TAG, "stopStatsHeartbeat>>>");

@@ -1,14 +1,15 @@
-package com.netease.nusdk.tracking;
+package com.netease.nusdk.tracker;
 
 import android.text.TextUtils;
 
-import com.netease.nusdk.base.ComponentCenter;
+import com.netease.npsdk.common.component.ComponentCenter;
+import com.netease.nusdk.tracking.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
 
 // 数据跟踪组件创建中心（工厂）
-public final class TrackerCenter2 extends ComponentCenter {
+public final class TrackerCenter extends ComponentCenter<Tracker> {
 
 	// 跟踪器表
 	private static final Map trackerClasses = new HashMap<>();
@@ -21,11 +22,11 @@ public final class TrackerCenter2 extends ComponentCenter {
 		registerTracker(2, "com.netease.nusdk.tracker.ReyunTracker");
 	}
 
-	public TrackerCenter2() {
+	public TrackerCenter() {
 	}
 	
 	@Override
-	public final Object createComponent(int id) {
+	public final Tracker createComponent(int id) {
 
 		// 生成组件
 		return newTracker(id);

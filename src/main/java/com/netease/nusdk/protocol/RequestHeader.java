@@ -1,0 +1,7 @@
+package com.netease.nusdk.protocol;
+
+/**
+ * The order request's name for HeaderPacket.
+ */
+public class RequestHeader extends HeaderPacket {
+}

@@ -1,0 +1,160 @@
+// Stand-in for the SDK's servers: the plain GETs (web pages, the avatar list and images, the tips
+// file, the e-mail activation link).
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * GET answers. Web pages are minimal HTML naming the page; avatars are small PNG images the server
+ * draws itself; the tips file carries only the version the config announces, so every text falls
+ * back to the bundled one.
+ */
+final class Pages {
+    static final int AVATARS = 8;
+    /** Version of the tips file the config announces and the file carries. */
+    static final int TIPS_VERSION = 2;
+
+    private Pages() {
+    }
+
+    static Backend.Reply page(Backend.Request req) {
+        String title = escape(req.path);
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
+                + "<body><h1>" + title + "</h1><p>" + escape(req.query) + "</p></body></html>";
+        return Backend.Reply.text(200, "text/html;charset=utf-8", html);
+    }
+
+    /** {"code":0,"data":{"baseUrl","list"}}: the avatars the server offers, under its web host. */
+    static Backend.Reply avatars(Backend.Request req) {
+        JSONArray list = new JSONArray();
+        for (int i = 1; i <= AVATARS; i++) {
+            list.put(i + ".png");
+        }
+        JSONObject data = new JSONObject();
+        JSONObject body = new JSONObject();
+        try {
+            data.put("baseUrl", avatarBase(req));
+            data.put("list", list);
+            body.put("code", 0);
+            body.put("msg", "");
+            body.put("data", data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return Backend.Reply.json(body);
+    }
+
+    static String avatarBase(Backend.Request req) {
+        return req.webBase() + "/avatars/";
+    }
+
+    /** True if url is one of the avatars this server offers. */
+    static boolean isAvatar(String url) {
+        int i = url.indexOf("/avatars/");
+        if (i < 0 || !url.startsWith("http://") || !url.endsWith(".png")) {
+            return false;
+        }
+        try {
+            int n = Integer.parseInt(url.substring(i + 9, url.length() - 4));
+            return n >= 1 && n <= AVATARS;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    static Backend.Reply avatarImage(String path) {
+        int n;
+        try {
+            n = Integer.parseInt(path.substring("/avatars/".length(), path.length() - 4));
+        } catch (RuntimeException e) {
+            n = -1;
+        }
+        if (n < 1 || n > AVATARS || !path.endsWith(".png")) {
+            return Backend.Reply.text(404, "text/plain", "no such avatar");
+        }
+        int rgb = (0x4080c0 + n * 0x2a1f13) & 0xffffff;
+        return new Backend.Reply(200, "image/png", png(64, 64, rgb));
+    }
+
+    static Backend.Reply tips(State state) {
+        return Backend.Reply.text(200, "text/plain;charset=utf-8", "version=" + TIPS_VERSION + "\n");
+    }
+
+    /** The link in an activation mail: activates the account it was sent for, once. */
+    static Backend.Reply activate(State state, Backend.Request req) {
+        String token = "";
+        for (String kv : req.query.split("&")) {
+            if (kv.startsWith("code=")) {
+                token = kv.substring(5);
+            }
+        }
+        State.Account a = state.activate(token);
+        if (a == null) {
+            return Backend.Reply.text(404, "text/html;charset=utf-8",
+                    "<!DOCTYPE html><html><body><p>Unknown or used activation link.</p></body></html>");
+        }
+        return Backend.Reply.text(200, "text/html;charset=utf-8",
+                "<!DOCTYPE html><html><body><p>" + escape(a.email) + " is activated.</p></body></html>");
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A w x h PNG filled with one colour. */
+    static byte[] png(int w, int h, int rgb) {
+        try {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            for (int y = 0; y < h; y++) {
+                raw.write(0);
+                for (int x = 0; x < w; x++) {
+                    raw.write(rgb >> 16 & 0xff);
+                    raw.write(rgb >> 8 & 0xff);
+                    raw.write(rgb & 0xff);
+                }
+            }
+            Deflater d = new Deflater();
+            d.setInput(raw.toByteArray());
+            d.finish();
+            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            while (!d.finished()) {
+                z.write(buf, 0, d.deflate(buf));
+            }
+            d.end();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            DataOutputStream o = new DataOutputStream(out);
+            o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+            DataOutputStream i = new DataOutputStream(ihdr);
+            i.writeInt(w);
+            i.writeInt(h);
+            i.write(new byte[]{8, 2, 0, 0, 0});
+            chunk(o, "IHDR", ihdr.toByteArray());
+            chunk(o, "IDAT", z.toByteArray());
+            chunk(o, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(DataOutputStream o, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        o.writeInt(data.length);
+        o.write(t);
+        o.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        o.writeInt((int) crc.getValue());
+    }
+}
