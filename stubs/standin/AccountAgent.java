@@ -1,5 +1,5 @@
-// Stand-in for the SDK's servers: the account agent JSON ({@code /bs/account/post|get}, operation in
-// header x-neshpt-api) and the anti-addiction JSON on the account host ({@code AntiAddiction/*}).
+// Stand-in for the SDK's servers: the account agent JSON (/bs/account/post|get, operation in
+// header x-neshpt-api) and the anti-addiction JSON on the account host (AntiAddiction/*).
 package standin;
 
 import org.json.JSONException;
@@ -52,7 +52,7 @@ final class AccountAgent {
             }
             int appId = parseInt(req.header("x-neshpt-appid"));
             synchronized (state) {
-                a.games.add(String.valueOf(appId));
+                a.playedIn(req.header("x-neshpt-appid"));
                 switch (api) {
                     case "/user/realNameCheck":
                         return Backend.Reply.json(realNameCheck(body));

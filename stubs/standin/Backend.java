@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 /**
  * The server: accepts connections, reads one request each (origin-form or the absolute-form a
  * proxy client sends, header lines with a blank name accepted, Content-Length or chunked body),
- * routes it on its path (and host where paths collide) to the framing that answers it, and keeps
+ * routes it on its path (no two services share one) to the framing that answers it, and keeps
  * what arrived so a test can read it back.
  * <p>
  * Routes: {@code /fs/service} npsdk binary (NpService); {@code /fs/order}, {@code /fs/bs},
@@ -37,7 +37,8 @@ public final class Backend {
     /** One parsed request. Header names are lower case; a blank name is kept as "". */
     static final class Request {
         String method;
-        String host;
+        /** Host as reached, with the port if the request named one. */
+        String hostPort;
         String path;
         String query;
         final Map<String, String> headers = new HashMap<>();
@@ -52,15 +53,9 @@ public final class Backend {
             return new String(body, StandardCharsets.UTF_8);
         }
 
-        /** The web host that belongs to this request's server environment (dev/qa/qasdk). */
-        String webBase() {
-            String h = host == null ? "" : host;
-            int dot = h.indexOf('.');
-            String env = dot > 0 ? h.substring(0, dot) : "qa";
-            if (!env.equals("dev") && !env.equals("qa") && !env.equals("qasdk")) {
-                env = "qa";
-            }
-            return "http://" + env + ".web.example";
+        /** This server as the request reached it, for the URLs it hands out. */
+        String selfBase() {
+            return "http://" + hostPort;
         }
     }
 
@@ -98,6 +93,7 @@ public final class Backend {
     private final Map<String, List<String>> received = new HashMap<>();
 
     final State state = new State();
+    final Config config = new Config();
     private final NpService npService = new NpService(this);
     private final NuService nuService = new NuService(this);
     private final AccountAgent accountAgent = new AccountAgent(this);
@@ -128,14 +124,24 @@ public final class Backend {
     }
 
     /**
-     * What arrived at a path, in order: a JSON body as sent, a binary request as the command it
-     * carried (e.g. "0x0145 ..."), a GET as its path and query.
+     * What arrived, in order, under these keys: "/fs/service" (npsdk request tags, "0x0145");
+     * "/fs/order", "/fs/bs", "/online/time/init", "/online/time/heartbeat", "/sdkError/push" (nusdk
+     * command ids, "order ID" or "order refused CODE", "device login ..."; after an accepted error
+     * upload its rows, fields joined by '|'); the account agent operation ("/user/realNameCheck",
+     * "/admin/AntiAddiction/online", ...), "AntiAddiction/heartBeat", "AntiAddiction/payCheck",
+     * "GameStatus/startGame" and the other CAIS calls, "/events/push", "/statistic" (JSON bodies as
+     * sent); a GET's path (path and query).
      */
     public List<String> received(String path) {
         synchronized (received) {
             List<String> l = received.get(path);
             return l == null ? new ArrayList<String>() : new ArrayList<>(l);
         }
+    }
+
+    /** The configuration the server hands out; a test may change it before the SDK asks. */
+    public Config config() {
+        return config;
     }
 
     /** Messages the server sent to a phone number or e-mail address (codes, activation links). */
@@ -253,16 +259,12 @@ public final class Backend {
         if (scheme > 0) {
             String rest = target.substring(scheme + 3);
             int slash = rest.indexOf('/');
-            req.host = slash < 0 ? rest : rest.substring(0, slash);
+            req.hostPort = slash < 0 ? rest : rest.substring(0, slash);
             target = slash < 0 ? "/" : rest.substring(slash);
         } else {
-            req.host = req.header("host");
+            req.hostPort = req.header("host");
         }
-        int colon = req.host.lastIndexOf(':');
-        if (colon > 0) {
-            req.host = req.host.substring(0, colon);
-        }
-        req.host = req.host.toLowerCase(Locale.ROOT);
+        req.hostPort = req.hostPort.toLowerCase(Locale.ROOT);
         int q = target.indexOf('?');
         req.path = q < 0 ? target : target.substring(0, q);
         req.query = q < 0 ? "" : target.substring(q + 1);
@@ -271,7 +273,12 @@ public final class Backend {
             String size;
             while ((size = line(in)) != null) {
                 int semi = size.indexOf(';');
-                int n = Integer.parseInt((semi < 0 ? size : size.substring(0, semi)).trim(), 16);
+                int n;
+                try {
+                    n = Integer.parseInt((semi < 0 ? size : size.substring(0, semi)).trim(), 16);
+                } catch (NumberFormatException e) {
+                    throw new IOException("bad chunk size " + size);
+                }
                 if (n == 0) {
                     while ((h = line(in)) != null && !h.isEmpty()) {
                         // trailers
@@ -283,7 +290,11 @@ public final class Backend {
             }
             req.body = body.toByteArray();
         } else if (!req.header("content-length").isEmpty()) {
-            req.body = readFully(in, Integer.parseInt(req.header("content-length")));
+            try {
+                req.body = readFully(in, Integer.parseInt(req.header("content-length")));
+            } catch (NumberFormatException e) {
+                throw new IOException("bad Content-Length");
+            }
         }
         return req;
     }
@@ -333,7 +344,6 @@ public final class Backend {
         }
         if (post && p.endsWith("/events/push")) {
             record("/events/push", req.text());
-            state.events(req.text());
             return Reply.text(200, "application/json;charset=utf-8", "{\"code\":0,\"msg\":\"\"}");
         }
         if (post && p.endsWith("/statistic")) {
@@ -352,7 +362,7 @@ public final class Backend {
             return Pages.avatarImage(p);
         }
         if (p.startsWith("/tips/") && p.endsWith(".prop")) {
-            return Pages.tips(state);
+            return Pages.tips();
         }
         if (p.equals("/pass/activate")) {
             return Pages.activate(state, req);

@@ -1,5 +1,5 @@
-// Stand-in for the SDK's servers: the CAIS anti-addiction JSON ({@code GameStatus/startGame|heartBeat|
-// queryCais|payCheck}) that nusdk sends for minors.
+// Stand-in for the SDK's servers: the CAIS anti-addiction JSON (GameStatus/startGame|heartBeat|
+// queryCais|payCheck) that nusdk sends for minors.
 package standin;
 
 import java.util.HashMap;

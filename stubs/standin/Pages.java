@@ -53,7 +53,7 @@ final class Pages {
     }
 
     static String avatarBase(Backend.Request req) {
-        return req.webBase() + "/avatars/";
+        return req.selfBase() + "/avatars/";
     }
 
     /** True if url is one of the avatars this server offers. */
@@ -84,7 +84,7 @@ final class Pages {
         return new Backend.Reply(200, "image/png", png(64, 64, rgb));
     }
 
-    static Backend.Reply tips(State state) {
+    static Backend.Reply tips() {
         return Backend.Reply.text(200, "text/plain;charset=utf-8", "version=" + TIPS_VERSION + "\n");
     }
 

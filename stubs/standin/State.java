@@ -1,5 +1,5 @@
 // Stand-in for the SDK's servers: what they remember between requests (accounts, sessions, codes
-// sent, real-name records, orders, profile, bindings, play time, what the SDK uploaded).
+// sent, real-name records, orders, profile, creator code, play time, stats ids).
 package standin;
 
 import java.security.MessageDigest;
@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 /**
@@ -50,7 +51,10 @@ final class State {
         long openId;
         long playerId;
         String creatorCode = "";
+        /** Device a guest account belongs to. */
+        String device = "";
         boolean deleteApplied;
+        long deleteAt;
         String dataMail = "";
         long playedMs;
         LocalDate playedDay;
@@ -59,6 +63,13 @@ final class State {
 
         Account(long userId) {
             this.userId = userId;
+        }
+
+        /** Notes the app (x-neshpt-appid) a request of this account came from. */
+        void playedIn(String appId) {
+            if (!appId.isEmpty() && !appId.equals("0")) {
+                games.add(appId);
+            }
         }
 
         String account() {
@@ -137,7 +148,6 @@ final class State {
         String callbackInfo = "";
         boolean paid;
         long createdAt;
-        String ext = "";
 
         long total() {
             return (long) unitPrice * count;
@@ -162,8 +172,6 @@ final class State {
     private final Map<String, long[]> onlineTokens = new HashMap<>();
     /** stats lastId -> channelUserId */
     private final Map<String, String> statIds = new HashMap<>();
-    final List<String> exceptionRows = new ArrayList<>();
-    final List<String> events = new ArrayList<>();
 
     // ---- ids and tokens --------------------------------------------------------------------
 
@@ -206,49 +214,37 @@ final class State {
         return a;
     }
 
-    synchronized Account byPhone(String phone) {
+    private synchronized Account find(Predicate<Account> p) {
         for (Account a : accounts.values()) {
-            if ((a.type == 1) && a.phone.equals(phone)) {
+            if (p.test(a)) {
                 return a;
             }
         }
         return null;
     }
 
-    synchronized Account byEmail(String email) {
-        for (Account a : accounts.values()) {
-            if (a.type == 3 && a.email.equalsIgnoreCase(email)) {
-                return a;
-            }
-        }
-        return null;
+    Account byPhone(String phone) {
+        return find(a -> a.type == 1 && a.phone.equals(phone));
     }
 
-    synchronized Account byGuestToken(String token) {
-        for (Account a : accounts.values()) {
-            if (a.type == 5 && a.guestTokens.contains(token)) {
-                return a;
-            }
-        }
-        return null;
+    Account byEmail(String email) {
+        return find(a -> a.type == 3 && a.email.equalsIgnoreCase(email));
     }
 
-    synchronized Account byOpenId(long openId) {
-        for (Account a : accounts.values()) {
-            if (a.openId == openId) {
-                return a;
-            }
-        }
-        return null;
+    Account byGuestToken(String token) {
+        return find(a -> a.type == 5 && a.guestTokens.contains(token));
     }
 
-    synchronized Account byPlayerId(long playerId) {
-        for (Account a : accounts.values()) {
-            if (a.playerId == playerId) {
-                return a;
-            }
-        }
-        return null;
+    Account guestOfDevice(String device) {
+        return device.isEmpty() ? null : find(a -> a.type == 5 && a.device.equals(device));
+    }
+
+    Account byOpenId(long openId) {
+        return find(a -> a.openId == openId);
+    }
+
+    Account byPlayerId(long playerId) {
+        return find(a -> a.playerId == playerId);
     }
 
     synchronized long register(String account, String password) {
@@ -492,8 +488,12 @@ final class State {
     // ---- orders ----------------------------------------------------------------------------
 
     synchronized Order newOrder() {
+        return newOrder(String.valueOf(nextOrder++));
+    }
+
+    synchronized Order newOrder(String orderId) {
         Order o = new Order();
-        o.orderId = String.valueOf(nextOrder++);
+        o.orderId = orderId;
         o.createdAt = System.currentTimeMillis();
         orders.put(o.orderId, o);
         return o;
@@ -521,13 +521,5 @@ final class State {
 
     synchronized boolean knownLastId(String lastId, String channelUserId) {
         return channelUserId.equals(statIds.get(lastId));
-    }
-
-    synchronized void events(String body) {
-        events.add(body);
-    }
-
-    synchronized void exceptionRow(String row) {
-        exceptionRows.add(row);
     }
 }

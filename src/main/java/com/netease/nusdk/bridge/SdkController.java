@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * @descript: SDK核心控制器（单例）。渠道的桩类按类名创建，缺少的类为 null；
- * 游戏的每个调用都经由它交给渠道。渠道的登录结果先经 NPL 认证和用户信息请求，再交给游戏的 loginListener。
+ * 游戏的每个调用都经由它交给渠道。渠道的登录成功和切换账号先经 NPL 认证和用户信息请求，再交给游戏的 loginListener。
  */
 public final class SdkController implements NEOnlineLoginListener
 {

@@ -26,9 +26,4 @@ public final class CaisManager
     if (this.worker != null)
       CaisWorker.stopCaisHeartbeat();
   }
-
-  public final void pause()
-  {
-    stopHeartbeatTimer();
-  }
 }

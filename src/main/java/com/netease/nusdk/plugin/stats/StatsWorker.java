@@ -81,11 +81,6 @@ public final class StatsWorker
       this.handler.sendEmptyMessage(1);
   }
 
-  public final void start()
-  {
-    startStatsHeartbeat();
-  }
-
   public final void stopStatsHeartbeat()
   {
     Log.e(TAG, "stopStatsHeartbeat>>>");

@@ -37,8 +37,8 @@ public class GdprManagerActivity extends BaseActivity {
     private DeleteAccountFragment deleteAccountFragment;
     private ExitGameFragment exitGameFragment;
     /**
-     * DeleteAccountFragment reads this list directly. initView replaces it with an empty list, so
-     * only queryGameList fills it.
+     * DeleteAccountFragment reads this list directly. initView replaces it with an empty list and
+     * starts queryGameList, which fills it.
      */
     List<String> games = new ArrayList<>();
 
@@ -70,6 +70,7 @@ public class GdprManagerActivity extends BaseActivity {
         initFragment();
         String firstPage = getIntent().getStringExtra("firstPage");
         jumpToFirstPage(firstPage);
+        queryGameList();
     }
 
 
@@ -158,9 +159,9 @@ public class GdprManagerActivity extends BaseActivity {
                         }
 
 
-                        // Once the list is loaded, the delete page is shown again and added to the
-                        // back stack.
-                        startToFragment(ResourceUtils.getResourceId(GdprManagerActivity.this, "container"), deleteAccountFragment, false);
+                        // Once the list is loaded, a new delete page showing it replaces the first
+                        // one and is added to the back stack.
+                        startToFragment(ResourceUtils.getResourceId(GdprManagerActivity.this, "container"), deleteAccountFragment = new DeleteAccountFragment(), false);
                     } else if (!TextUtils.isEmpty(msg)) {
                         Toast.makeText(GdprManagerActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }

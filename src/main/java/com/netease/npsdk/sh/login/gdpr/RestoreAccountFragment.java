@@ -74,12 +74,13 @@ public class RestoreAccountFragment extends BaseFragment {
     public void onNoDoubleClick(View v) {
         int id = v.getId();
         if (id == ResourceUtils.getResourceId(getActivity(), "cancel")) {
+            // On cancel, login is reported as failed once: by the callback when one is set (the
+            // login chain does it), else here; then the dialog closes.
             if(buttonCallback != null){
                 buttonCallback.onCancel();
+            } else {
+                BoltrendLoginUtils.getInstance().callbackToLoginFailed(getActivity(), "Do not agree to withdraw delete");
             }
-            // On cancel, the callback is notified first, then login is reported as failed, then
-            // the dialog closes.
-            BoltrendLoginUtils.getInstance().callbackToLoginFailed(getActivity(), "Do not agree to withdraw delete");
             close();
 
         } else if (id == ResourceUtils.getResourceId(getActivity(), "confirm")) {
