@@ -90,4 +90,17 @@ public class NEOnlineUser {
     public int getLoginType() {
         return loginType;
     }
+
+    /**
+     * What the channel's login result tells about the user beyond the ids.
+     */
+    public void setChannelInfo(String country, String maskAccount, int realNameResult, int isNewUser, int loginType,
+            String caisInfo) {
+        this.country = country;
+        this.maskAccount = maskAccount;
+        this.realNameResult = realNameResult;
+        this.isNewUser = isNewUser;
+        this.loginType = loginType;
+        this.caisInfo = caisInfo;
+    }
 }

@@ -12,6 +12,7 @@ import com.netease.nusdk.base.IUserManager;
 import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.helper.NEOnlineUser;
+import com.netease.nusdk.plugin.cais.NeCaisUtils;
 
 /**
  * Bridges NPSDK login callbacks to the NEOnlineLoginListener set by setUserListener. Its own
@@ -119,6 +120,12 @@ public class UserManagerImpl implements IUserManager, NEOnlineLoginListener {
                 user.setNickName(userinfo.getUserName());
                 user.setUserAvatar(userinfo.getAvatarUrl());
             }
+            // Real-name result 1 is a verified adult and 0 a verified minor: CAIS takes that age class
+            // as a birthday; an unverified user gives none.
+            int realName = userinfo.getRealNameResult();
+            String birthday = NeCaisUtils.convertBirthday("", -1, realName == 0 || realName == 1 ? realName : -1);
+            user.setChannelInfo(userinfo.country, userinfo.maskAccount, realName, userinfo.isNewUser, userinfo.loginType,
+                    birthday.isEmpty() ? "" : "{\"realBirthday\":\"" + birthday + "\"}");
             // user is assigned before the listener is notified, so getUser already returns it
             // inside onLoginSuccess.
             onLoginSuccess(user, "LoginSuccess");
