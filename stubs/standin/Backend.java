@@ -159,6 +159,15 @@ public final class Backend {
         return state.register(account, password);
     }
 
+    /** Test-only: adds today's play time to the account of a phone number or e-mail address. */
+    public void addPlayTime(String account, long ms) {
+        synchronized (state) {
+            State.Account a = account.contains("@") ? state.byEmail(account) : state.byPhone(account);
+            a.playedToday();
+            a.playedMs += ms;
+        }
+    }
+
     void record(String path, String what) {
         synchronized (received) {
             List<String> l = received.get(path);

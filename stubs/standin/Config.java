@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * nested object the client reads is present. "{base}" in a URL stands for this server's own
  * plain-http host as the request reached it. Defaults: login types 1, 2, 3, 5, 7, 11; pay types
  * 2, 5, 17, 18; real-name 2 and anti-addiction 1 (both on); e-mail activation on; pop-ups that
- * need a tap (notice, agreement check boxes, protocol dialog) off.
+ * need a tap (notice, agreement check boxes, protocol dialog) off; no face check on login.
  */
 public final class Config {
     /** npsdk pre-login config (0x146). */
@@ -25,6 +25,11 @@ public final class Config {
      * privacyVer, agreementVer, childrenVer, thirdSdkFlag, thirdSdkUrl, announcement, personalAdFlag.
      */
     public final JSONObject nuApp;
+    /**
+     * Face check the login replies ask for: flag 1 sends every login into face recognition;
+     * timesMax is how many such entries an account gets (the reply says how many are left).
+     */
+    public final JSONObject faceCheck;
 
     Config() {
         try {
@@ -94,6 +99,8 @@ public final class Config {
             nuApp.put("thirdSdkUrl", "{base}/pages/third_sdk");
             nuApp.put("announcement", new JSONObject().put("url", "{base}/pages/announcement").put("type", 0).put("version", 1));
             nuApp.put("personalAdFlag", 1);
+
+            faceCheck = new JSONObject().put("flag", 0).put("timesMax", 3);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -33,6 +33,10 @@ final class NpService {
     static final int TOO_OFTEN = 1020;
     static final int ALREADY_REGISTERED = 1030;
     static final int ALREADY_SUBMITTED = 40100;
+    static final int CAPTCHA_REQUIRED = 3109;
+    static final int CAPTCHA_NOT_VERIFIED = 3110;
+    /** Wrong passwords on one account after which its logins need a captcha. */
+    static final int WRONG_PASSWORDS_BEFORE_CAPTCHA = 3;
     static final long DELETE_AFTER_MS = 7L * 24 * 3600 * 1000;
 
     private final Backend backend;
@@ -187,7 +191,7 @@ final class NpService {
                 return config(c, w, "", backend.config.postLogin);
             case 0x03: // LOGIN_REQ
                 return login(c, w, in.readUTF8AsStringWithULEB128Length(), in.readUTF8AsStringWithULEB128Length(),
-                        in.readU8());
+                        in.readU8(), in.readUTF8AsStringWithULEB128Length());
             case 0x04: { // AUTO_LOGIN_REQ: u64 userId, str session
                 long userId = in.readU64();
                 String session = in.readUTF8AsStringWithULEB128Length();
@@ -316,10 +320,20 @@ final class NpService {
                 // A prepay id and its signature come from WeChat Pay, which this server cannot reach.
                 result(w, FAILED, "WeChat Pay is not available on this server");
                 return true;
-            case 0x114:
-            case 0x116:
-                result(w, FAILED, "QR code payment is not available on this server");
+            case 0x114: // u64 width px: a code of the order's pay page on this server
+            case 0x116: {
+                State.Order o = orderOf(c);
+                int px = (int) Math.max(21, Math.min(1024, in.readU64()));
+                if (o == null || o.paid) {
+                    result(w, FAILED, o == null ? "unknown order" : "order is already paid");
+                } else {
+                    result(w, OK, "");
+                    byte[] png = Pages.code(c.base() + "/pay/qr/" + o.orderId, px);
+                    w.writeVU64(png.length);
+                    w.write(png);
+                }
                 return true;
+            }
             case 0x118: {
                 State.Order o = state.order(in.readUTF8AsStringWithULEB128Length());
                 if (o == null) {
@@ -474,12 +488,13 @@ final class NpService {
         r.readUTF8AsStringWithULEB128Length();
         String orderId = r.readUTF8AsStringWithULEB128Length();
         String callbackUrl = r.readUTF8AsStringWithULEB128Length();
-        r.readU8();
+        int orderType = r.readU8();
         String callbackInfo = r.readUTF8AsStringWithULEB128Length();
         r.readU64();
         String productId = r.readUTF8AsStringWithULEB128Length();
         String currency = r.readUTF8AsStringWithULEB128Length();
-        if (r.isBad() || orderId.isEmpty() || fee <= 0) {
+        // A recharge (order type 1 currency, 2 wallet) names no amount: it is paid as topped up.
+        if (r.isBad() || orderId.isEmpty() || fee <= 0 && orderType == 0) {
             result(w, FAILED, "order info is not valid");
             return true;
         }
@@ -519,7 +534,7 @@ final class NpService {
         return true;
     }
 
-    private boolean login(Call c, PacketWriter w, String account, String credential, int type) {
+    private boolean login(Call c, PacketWriter w, String account, String credential, int type, String protect) {
         State.Account a;
         switch (type) {
             case 1: // phone + SMS code
@@ -540,7 +555,15 @@ final class NpService {
             case 2: // phone + password, MD5 as the client sends it
             case 3: // e-mail + password
                 a = type == 2 ? state.byPhone(account) : state.byEmail(account);
+                if (state.wrongPasswords(account) >= WRONG_PASSWORDS_BEFORE_CAPTCHA) {
+                    // After repeated wrong passwords a captcha is asked for. Its validate token is
+                    // the captcha provider's, which this server cannot check, so none passes.
+                    loginReply(w, protect.isEmpty() ? CAPTCHA_REQUIRED : CAPTCHA_NOT_VERIFIED,
+                            "too many wrong passwords, please pass the captcha", null, null, true);
+                    return true;
+                }
                 if (a == null || a.passwordMd5.isEmpty() || !a.passwordMd5.equalsIgnoreCase(credential)) {
+                    state.wrongPassword(account);
                     loginReply(w, WRONG_PASSWORD, "account or password is wrong", null, null, true);
                     return true;
                 }
@@ -603,13 +626,19 @@ final class NpService {
         w.writeU64(cfg.optJSONObject("children").optLong("version"));
         w.writeU16(0); // realCheckStatus: records are checked at once
         w.writeU16(ok && a.isNew ? 1 : 0);
-        w.writeU8(0); // faceCheckFlag: this server asks for no face check
-        w.writeU8(3); // faceCheckTimes
-        w.writeU8(3); // faceCheckTimesMax
+        JSONObject face = backend.config.faceCheck;
+        boolean askFace = ok && face.optInt("flag") == 1;
+        int timesMax = face.optInt("timesMax");
+        w.writeU8(askFace ? 1 : 0); // faceCheckFlag
+        w.writeU8(ok ? Math.max(0, timesMax - a.faceEntries) : 0); // faceCheckTimes: entries left
+        w.writeU8(timesMax); // faceCheckTimesMax
         w.writeU64(ok && a.deleteApplied ? Math.max(0, a.deleteAt - System.currentTimeMillis()) : 0);
         w.writeU16(ok && a.deleteApplied ? 1 : 0);
         if (ok) {
             a.isNew = false;
+            if (askFace) {
+                a.faceEntries++;
+            }
         }
     }
 

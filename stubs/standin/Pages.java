@@ -109,13 +109,33 @@ final class Pages {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
+    /**
+     * A px x px PNG of text: its UTF-8 bits row by row as black (1) and white (0) squares on a
+     * square grid, so the image is computed from the text alone.
+     */
+    static byte[] code(String text, int px) {
+        final byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        final int n = (int) Math.ceil(Math.sqrt(b.length * 8.0));
+        final int m = Math.max(1, px / n);
+        return png(px, px, (x, y) -> {
+            int i = y / m * n + x / m;
+            return x / m < n && i < b.length * 8 && (b[i >> 3] >> (7 - (i & 7)) & 1) == 1 ? 0 : 0xffffff;
+        });
+    }
+
     /** A w x h PNG filled with one colour. */
     static byte[] png(int w, int h, int rgb) {
+        return png(w, h, (x, y) -> rgb);
+    }
+
+    /** A w x h PNG with the colour of each pixel. */
+    static byte[] png(int w, int h, java.util.function.IntBinaryOperator rgbAt) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             for (int y = 0; y < h; y++) {
                 raw.write(0);
                 for (int x = 0; x < w; x++) {
+                    int rgb = rgbAt.applyAsInt(x, y);
                     raw.write(rgb >> 16 & 0xff);
                     raw.write(rgb >> 8 & 0xff);
                     raw.write(rgb & 0xff);

@@ -56,6 +56,8 @@ final class State {
         boolean deleteApplied;
         long deleteAt;
         String dataMail = "";
+        /** Logins whose reply sent this account into face recognition. */
+        int faceEntries;
         long playedMs;
         LocalDate playedDay;
         final Set<String> guestTokens = new HashSet<>();
@@ -172,6 +174,8 @@ final class State {
     private final Map<String, long[]> onlineTokens = new HashMap<>();
     /** stats lastId -> channelUserId */
     private final Map<String, String> statIds = new HashMap<>();
+    /** account name as typed at password login (lower case) -> wrong passwords given for it */
+    private final Map<String, Integer> wrongPasswords = new HashMap<>();
 
     // ---- ids and tokens --------------------------------------------------------------------
 
@@ -261,6 +265,17 @@ final class State {
         a.passwordMd5 = md5(password);
         a.activated = true;
         return a.userId;
+    }
+
+    /** Counts a wrong password given for the account name. */
+    synchronized void wrongPassword(String account) {
+        String key = account.toLowerCase();
+        wrongPasswords.put(key, wrongPasswords(key) + 1);
+    }
+
+    synchronized int wrongPasswords(String account) {
+        Integer n = wrongPasswords.get(account.toLowerCase());
+        return n == null ? 0 : n;
     }
 
     static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");

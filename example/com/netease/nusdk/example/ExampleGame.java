@@ -99,7 +99,10 @@ public class ExampleGame {
             case "setRoleData": NEUnityAdapter.setRoleData(a, "1001", "勇者", "10", "1", "一区"); break;
             case "setData": NEUnityAdapter.setData(a, key, value); break;
             case "getData": System.out.println("  getData " + key + " = " + NEUnityAdapter.getData(a, key, "")); break;
-            case "extend": NEUnityAdapter.extend(a, key, GAME_OBJECT, "{}"); break;
+            case "extend":
+                NEUnityAdapter.extend(a, key, GAME_OBJECT,
+                        "{\"callbackmap\":\"{\\\"callbackcount\\\":\\\"0\\\"}\",\"extendcallback\":\"OnExtend\"}");
+                break;
             case "commonApi": NEUnityAdapter.callCommonApi(a, key, value.isEmpty() ? "{}" : value, GAME_OBJECT, "OnCommonApi"); break;
             case "music": System.out.println("  isMusicEnabled = " + NEUnityAdapter.isMusicEnabled(a)); break;
             case "version": System.out.println("  sdk version = " + NEUnityAdapter.getSdkVersion()); break;

@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 /**
  * Tells a listener when the app comes to the foreground (its first activity starts) and goes to
- * the background (its last started activity stops).
+ * the background (its last started activity stops). nusdk's crash reporter uses it too.
  */
-public final class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
+public class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
 
     public interface AppStateChangeListener {
         void appTurnIntoForeground();
@@ -19,7 +19,7 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
     private final AppStateChangeListener listener;
     private int startedCount = 0;
 
-    private AppStateMonitor(AppStateChangeListener listener) {
+    protected AppStateMonitor(AppStateChangeListener listener) {
         this.listener = listener;
     }
 

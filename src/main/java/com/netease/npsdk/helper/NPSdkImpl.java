@@ -230,6 +230,7 @@ public class NPSdkImpl {
                 FragmentManager fm = activity.getFragmentManager();
                 // Stored so the receiver's "Pay" action can rerun pay with the same info.
                 NPPayCenter.instance().setPayInfo(info);
+                payActivity = activity;
                 if (!isInit) {
                     isInit = true;
                     IntentFilter intentFilter = new IntentFilter();
@@ -270,17 +271,22 @@ public class NPSdkImpl {
     }
 
     /**
-     * "Pay" reruns the full pay with the stored info and listener; "doPay" calls payNoCheck. The
-     * cast to Activity holds because the receiver is only registered on an activity.
+     * The Activity of the last pay. The receiver works on it: the Context a receiver is handed
+     * need not be the Activity it was registered on.
+     */
+    private Activity payActivity;
+
+    /**
+     * "Pay" reruns the full pay with the stored info and listener; "doPay" calls payNoCheck.
      */
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action=intent.getAction();
             if (action.equals(IUtils.transName("Pay"))) {
-                NPPayCenter.instance().pay((Activity) context, NPPayCenter.instance().getPayInfo(), NPPayCenter.instance().getPayListener());
+                NPPayCenter.instance().pay(payActivity, NPPayCenter.instance().getPayInfo(), NPPayCenter.instance().getPayListener());
             } else if (action.equals(IUtils.transName("doPay"))) {
-                NPPayCenter.instance().payNoCheck((Activity) context);
+                NPPayCenter.instance().payNoCheck(payActivity);
             }
         }
     };

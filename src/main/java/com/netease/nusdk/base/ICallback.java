@@ -5,8 +5,9 @@ import com.netease.nusdk.helper.NEOnlineInitListener;
 
 /**
  * One callback for the Unity side: it serves as init listener and common API listener, and every
- * result arrives in onCallback(tag, msg, customParams). Init results keep their tag ("success" or
- * "fail"); a common API result gives its code as the tag and its API name as customParams.
+ * result arrives in onCallback(tag, msg, customParams). The game gets one init result, the
+ * channel's ("success" or "fail"); the app configuration stays in NEOnlineAppConfig. A common API
+ * result gives its code as the tag and its API name as customParams.
  */
 public abstract class ICallback implements NEOnlineInitListener, NECommonApiListener {
 
@@ -19,7 +20,6 @@ public abstract class ICallback implements NEOnlineInitListener, NECommonApiList
 
 	@Override
 	public void onInitCallback(String code, String msg) {
-		onCallback(code, msg, null);
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import android.content.IntentFilter;
 import android.util.Log;
 
 import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.base.LoginInfo;
+import com.netease.nusdk.device.DeviceLogin;
 import com.netease.nusdk.helper.NEOnlineInitListener;
 import com.netease.nusdk.utils.LogTexts;
 import com.netease.nusdk.utils.Utils;
@@ -29,6 +31,7 @@ public final class InitTask implements Runnable {
 	public final void run() {
         // Runs first, so the application context is set before anything below uses it.
         Utils.setApplicationContext(activity.getApplicationContext());
+        new DeviceLogin().requestLogin(new LoginInfo(activity));
 
 		if (!sdk.initSdk(activity, listener)) {
 			listener.onResponse("success", "");

@@ -177,7 +177,7 @@ public class NeBindAccountActivity extends BaseActivity {
 	{
 		if(hasBindCallback)
 		{
-			NPUserCenter.instance().invokeBindListener(true,"bind_failure");
+			NPUserCenter.instance().invokeBindListener(false,"bind_failure");
 		}
 		finish();
 	}

@@ -122,7 +122,8 @@ public class SendCodeFragment extends BaseFragment {
                             String msg = r.readUTF8AsStringWithULEB128Length();
                             LogHelper.log("download user info=======>" + code + " " + msg);
                             PrivacyManagerActivity activity = (PrivacyManagerActivity) getActivity();
-                            dismissAllowingStateLoss();
+                            // Closes this dialog and the send confirmation under it.
+                            close();
                             if (code == 0) {
                                 activity.jumpToSendSuccess();
                             } else {

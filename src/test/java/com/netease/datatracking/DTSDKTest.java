@@ -1,0 +1,79 @@
+package com.netease.datatracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Instrumentation;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.netease.nusdk.base.NEUnityAdapter;
+import com.netease.nusdk.example.GameApplication;
+import com.netease.testing.TestEnv;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class DTSDKTest {
+    /** The stored events as "state event". */
+    private static List<String> rows(TestEnv env) throws Exception {
+        List<String> l = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(env.game.getDatabasePath("netease_sh_dt_db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT state, text FROM event ORDER BY id", null)) {
+            while (c.moveToNext()) {
+                l.add(c.getInt(0) + " " + new JSONObject(c.getString(1)).getString("event"));
+            }
+        } finally {
+            db.close();
+        }
+        return l;
+    }
+
+    /**
+     * The player leaves the game until the upload round is over (the stored rows are what done
+     * expects), then comes back: the game's only Activity stops and starts again.
+     */
+    private static void background(TestEnv env, String done) throws Exception {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnStop(env.game);
+        for (int t = 0; t < 50 && !rows(env).toString().equals(done); t++) {
+            env.settle(100);
+        }
+        assertEquals(done, rows(env).toString());
+        host.callActivityOnStart(env.game);
+    }
+
+    @Test
+    public void sdkEventsAreStoredAndGoingToTheBackgroundUploadsAndDeletesThem() throws Exception {
+        TestEnv env = TestEnv.start();
+        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
+        env.settle(1500);
+        assertEquals("[0 _np_initial, 0 _np_initial_true]", rows(env).toString());
+        assertTrue(env.backend.received("/events/push").isEmpty());
+
+        background(env, "[]");
+        List<String> pushed = env.backend.received("/events/push");
+        assertEquals(1, pushed.size());
+        JSONObject batch = new JSONObject(pushed.get(0));
+        assertEquals("com.netease.nusdk", batch.getJSONObject("common").getString("pkg_name"));
+        assertEquals(2, batch.getJSONArray("events").length());
+        assertEquals(10001, batch.getJSONArray("events").getJSONObject(0).getJSONObject("biz").getInt("appid"));
+
+        // Without an answer the rows stay, marked as sent, for the next round.
+        NEUnityAdapter.login(env.game, "{}");
+        env.settle(1500);
+        env.backend.stop();
+        background(env, "[1 _np_login_first_true]");
+    }
+}

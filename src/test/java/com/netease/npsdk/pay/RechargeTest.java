@@ -1,0 +1,52 @@
+package com.netease.npsdk.pay;
+
+import static com.netease.npsdk.sh.pay.PaySteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.netease.npsdk.helper.NPSDKHelper;
+import com.netease.nusdk.example.GameApplication;
+import com.netease.nusdk.example.Screens;
+import com.netease.testing.TestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class RechargeTest {
+    @Test
+    public void rechargingCurrencyOrWalletOpensThePayScreenForThatOrder() throws Exception {
+        final TestEnv env = login("13800000005", ADULT_ID);
+        final List<String> results = new ArrayList<>();
+        NPPayListener listener = new NPPayListener() {
+            @Override
+            public void paySuccess(String orderId) {
+                results.add("success " + orderId);
+            }
+
+            @Override
+            public void payFail(int code, String msg) {
+                results.add(code + " " + msg);
+            }
+        };
+
+        NPSDKHelper.rechargeCurrency(env.game, "recharge-1", listener);
+        until(env, 5000, () -> screen(env, "NePayFragment") != null);
+        assertTrue(env.backend.received("/fs/service").contains("0x002b"));
+        assertTrue(Screens.texts(screen(env, "NePayFragment").getView()).contains("充值平台币"));
+        click(env, "NePayFragment", "cancle");
+        until(env, 2000, () -> screen(env, "NePayFragment") == null);
+
+        NPSDKHelper.rechargeWallet(env.game, "recharge-2", listener);
+        until(env, 5000, () -> screen(env, "NePayFragment") != null);
+        assertTrue(Screens.texts(screen(env, "NePayFragment").getView()).contains("充值钱包"));
+        click(env, "NePayFragment", "cancle");
+        assertEquals("[2 pay canceled., 2 pay canceled.]", results.toString());
+    }
+}

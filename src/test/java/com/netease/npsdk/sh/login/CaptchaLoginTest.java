@@ -1,0 +1,45 @@
+package com.netease.npsdk.sh.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.netease.nusdk.example.GameApplication;
+import com.netease.testing.TestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class CaptchaLoginTest {
+    @Test
+    public void afterThreeWrongPasswordsTheCaptchaIsAskedForAndClosingItFailsTheLogin() throws Exception {
+        TestEnv env = TestEnv.start();
+        env.backend.register("13700137000", "secret88");
+        Player p = new Player(env);
+        p.init();
+        p.login();
+        NeLoginFragment phone = p.shown(NeLoginFragment.class);
+        p.type(phone, "moble_number", "13700137000");
+        p.click(phone, "password_login");
+        NePhonePassWordFragment password = p.shown(NePhonePassWordFragment.class);
+
+        for (String pwd : new String[]{"wrong001", "wrong002", "wrong003", "secret88"}) {
+            p.type(password, "ed_pass_word", pwd);
+            p.click(password, "next");
+        }
+        assertEquals(4, Collections.frequency(env.backend.received("/fs/service"), "0x0003"));
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(4, p.logins().split("\n").length);
+        assertTrue(p.logins(), !p.logins().contains("\"result\":\"0\""));
+        String logs = ShadowLog.getLogs().toString();
+        assertTrue(logs.contains("用户关闭验证码"));
+        assertTrue(logs.contains("too many wrong passwords, please pass the captcha"));
+    }
+}

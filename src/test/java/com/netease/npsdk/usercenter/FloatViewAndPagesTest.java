@@ -1,0 +1,92 @@
+package com.netease.npsdk.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.netease.npsdk.helper.NPSDKHelper;
+import com.netease.npsdk.sh.floatview.FloatViewService;
+import com.netease.npsdk.sh.login.NeWebViewActivity;
+import com.netease.npsdk.sh.pay.PaySteps;
+import com.netease.npsdk.sh.profile.NeProfileActivity;
+import com.netease.npsdk.utils.ResourceUtils;
+import com.netease.nusdk.base.NEUnityAdapter;
+import com.netease.nusdk.example.GameApplication;
+import com.netease.nusdk.example.Screens;
+import com.netease.testing.TestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class FloatViewAndPagesTest {
+    /** Closes the top screen and lets the game's come back. */
+    private static void back(TestEnv env) {
+        env.screens.top().finish();
+        env.settle(500);
+    }
+
+    @Test
+    public void floatButtonCustomerServiceAndUserCentreOpenForALoggedInPlayer() throws Exception {
+        // The host's part: Android runs the bound service, and the player has allowed overlays.
+        Application app = RuntimeEnvironment.getApplication();
+        FloatViewService service = Robolectric.buildService(FloatViewService.class).create().get();
+        Intent bind = new Intent(app, FloatViewService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, FloatViewService.class), service.onBind(bind));
+        ShadowSettings.setCanDrawOverlays(true);
+
+        TestEnv env = PaySteps.login("13800000031", PaySteps.ADULT_ID);
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        View button = windows.getViews().stream().filter(v -> v instanceof ImageView).findFirst().orElse(null);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        NEUnityAdapter.setData(env.game, "hideFloatView", "");
+        env.settle(500);
+        assertEquals(View.GONE, button.getVisibility());
+        NEUnityAdapter.setData(env.game, "showFloatView", "");
+        env.settle(500);
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        button.performClick();
+        env.settle(1000);
+        Activity profile = env.screens.top();
+        assertTrue(env.screens.describe(), profile instanceof NeProfileActivity);
+        assertTrue(env.screens.describe(), Screens.texts(profile.getWindow().getDecorView()).contains("138****0031"));
+        back(env);
+
+        NEUnityAdapter.callCommonApi(env.game, "customerService", "{\"gameRoleId\":\"1001\",\"gameVersion\":\"1.0\"}",
+                "GameManager", "OnCommonApi");
+        env.settle(1000);
+        Activity page = env.screens.top();
+        assertTrue(env.screens.describe(), page instanceof NeWebViewActivity);
+        WebView web = page.findViewById(ResourceUtils.getResourceId(page, "nusdk_webview"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/pass/qiyu?customerService=1"));
+        back(env);
+
+        NPSDKHelper.showUserCenter(env.game);
+        env.settle(1000);
+        assertTrue(env.screens.describe(), env.screens.top() instanceof NeProfileActivity);
+        back(env);
+        // This channel's game opens the outer SDK's own user centre.
+        NEUnityAdapter.setData(env.game, "userCenter", "");
+        env.settle(1000);
+        assertTrue(env.screens.describe(), env.screens.top() instanceof com.netease.nusdk.usercenter.NeProfileActivity);
+    }
+}

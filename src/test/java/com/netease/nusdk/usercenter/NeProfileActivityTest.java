@@ -1,0 +1,62 @@
+package com.netease.nusdk.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.netease.nusdk.base.NEUnityAdapter;
+import com.netease.nusdk.base.UnityLoginTest;
+import com.netease.nusdk.device.DeviceInfo2;
+import com.netease.nusdk.example.GameApplication;
+import com.netease.testing.TestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The NU user centre after a login: the avatar grid the backend offers (0x206) and the profile
+ * edit (0x208), with a nickname the backend refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class NeProfileActivityTest {
+    @Test
+    public void userCentrePicksAnAvatarAndSavesTheNickname() throws Exception {
+        TestEnv env = TestEnv.start();
+        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
+        NEUnityAdapter.setLoginListener(env.game, "GameManager", "OnLogin");
+        env.settle(2000);
+        UnityLoginTest.phoneLogin(env, "13800000002");
+
+        NEUnityAdapter.setData(env.game, "userCenter", "");
+        env.settle(1000);
+        Activity hub = env.screens.top();
+        assertEquals(NeProfileActivity.class, hub.getClass());
+        GridView grid = hub.findViewById(ResourceUtils.getResourceId(hub, "icon_grid"));
+        assertTrue(env.backend.received("/fs/bs").contains("0x0206"));
+        assertTrue(grid.getAdapter().getCount() > 1);
+        String avatar = (String) grid.getAdapter().getItem(1);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+
+        EditText nickname = hub.findViewById(ResourceUtils.getResourceId(hub, "ed_nickname"));
+        nickname.setText("   ");
+        hub.findViewById(ResourceUtils.getResourceId(hub, "save")).performClick();
+        env.settle(1000);
+        assertEquals("nickname must have 1 to 20 characters", ShadowToast.getTextOfLatestToast());
+        assertEquals(hub, env.screens.top());
+
+        nickname.setText("勇者");
+        hub.findViewById(ResourceUtils.getResourceId(hub, "save")).performClick();
+        env.settle(1000);
+        assertEquals(ResourceUtils.getString(hub, "nu_a_toastmsg_save_success"), ShadowToast.getTextOfLatestToast());
+        assertTrue(hub.isFinishing());
+        assertEquals("勇者", DeviceInfo2.getInstance().user.getNickName());
+        assertEquals(avatar, DeviceInfo2.getInstance().user.getUserAvatar());
+    }
+}
