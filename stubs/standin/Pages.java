@@ -2,12 +2,17 @@
 // file, the e-mail activation link).
 package standin;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.util.function.IntBinaryOperator;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,18 +114,14 @@ final class Pages {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /**
-     * A px x px PNG of text: its UTF-8 bits row by row as black (1) and white (0) squares on a
-     * square grid, so the image is computed from the text alone.
-     */
+    /** A px x px PNG of the QR code of text. */
     static byte[] code(String text, int px) {
-        final byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        final int n = (int) Math.ceil(Math.sqrt(b.length * 8.0));
-        final int m = Math.max(1, px / n);
-        return png(px, px, (x, y) -> {
-            int i = y / m * n + x / m;
-            return x / m < n && i < b.length * 8 && (b[i >> 3] >> (7 - (i & 7)) & 1) == 1 ? 0 : 0xffffff;
-        });
+        try {
+            final BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, px, px);
+            return png(px, px, (x, y) -> m.get(x, y) ? 0 : 0xffffff);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** A w x h PNG filled with one colour. */
@@ -129,52 +130,19 @@ final class Pages {
     }
 
     /** A w x h PNG with the colour of each pixel. */
-    static byte[] png(int w, int h, java.util.function.IntBinaryOperator rgbAt) {
+    static byte[] png(int w, int h, IntBinaryOperator rgbAt) {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                image.setRGB(x, y, rgbAt.applyAsInt(x, y));
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            for (int y = 0; y < h; y++) {
-                raw.write(0);
-                for (int x = 0; x < w; x++) {
-                    int rgb = rgbAt.applyAsInt(x, y);
-                    raw.write(rgb >> 16 & 0xff);
-                    raw.write(rgb >> 8 & 0xff);
-                    raw.write(rgb & 0xff);
-                }
-            }
-            Deflater d = new Deflater();
-            d.setInput(raw.toByteArray());
-            d.finish();
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            while (!d.finished()) {
-                z.write(buf, 0, d.deflate(buf));
-            }
-            d.end();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            DataOutputStream o = new DataOutputStream(out);
-            o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-            DataOutputStream i = new DataOutputStream(ihdr);
-            i.writeInt(w);
-            i.writeInt(h);
-            i.write(new byte[]{8, 2, 0, 0, 0});
-            chunk(o, "IHDR", ihdr.toByteArray());
-            chunk(o, "IDAT", z.toByteArray());
-            chunk(o, "IEND", new byte[0]);
-            return out.toByteArray();
+            ImageIO.write(image, "png", out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void chunk(DataOutputStream o, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        o.writeInt(data.length);
-        o.write(t);
-        o.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        o.writeInt((int) crc.getValue());
+        return out.toByteArray();
     }
 }

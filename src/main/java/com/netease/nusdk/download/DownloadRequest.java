@@ -93,6 +93,6 @@ public final class DownloadRequest {
 		threadKey = Utils.bytesToString(arrayOfByte11);
 		byte[] arrayOfByte12 = new byte[] {12};
 		decodeKey = Utils.bytesToString(arrayOfByte12);
-		Utils.bytesToString(new byte[] {13});
+		Utils.bytesToString(new byte[] {});
 	}
 }
