@@ -13,6 +13,7 @@ import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +27,23 @@ import java.util.List;
 @Config(application = GameApplication.class)
 public class DTSDKTest {
     /** The stored events as "state event". */
-    private static List<String> rows(TestEnv env) throws Exception {
+    private static String rows(TestEnv env) {
         List<String> l = new ArrayList<>();
+        if (!env.game.getDatabasePath("netease_sh_dt_db").exists()) {
+            return "no database";
+        }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(env.game.getDatabasePath("netease_sh_dt_db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.rawQuery("SELECT state, text FROM event ORDER BY id", null)) {
             while (c.moveToNext()) {
                 l.add(c.getInt(0) + " " + new JSONObject(c.getString(1)).getString("event"));
             }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         } finally {
             db.close();
         }
-        return l;
+        return l.toString();
     }
 
     /**
@@ -47,10 +53,8 @@ public class DTSDKTest {
     private static void background(TestEnv env, String done) throws Exception {
         Instrumentation host = InstrumentationRegistry.getInstrumentation();
         host.callActivityOnStop(env.game);
-        for (int t = 0; t < 50 && !rows(env).toString().equals(done); t++) {
-            env.settle(100);
-        }
-        assertEquals(done, rows(env).toString());
+        env.until(5000, () -> rows(env).equals(done));
+        assertEquals(done, rows(env));
         host.callActivityOnStart(env.game);
     }
 
@@ -58,8 +62,8 @@ public class DTSDKTest {
     public void sdkEventsAreStoredAndGoingToTheBackgroundUploadsAndDeletesThem() throws Exception {
         TestEnv env = TestEnv.start();
         NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.settle(1500);
-        assertEquals("[0 _np_initial, 0 _np_initial_true]", rows(env).toString());
+        env.until(() -> rows(env).equals("[0 _np_initial, 0 _np_initial_true]"));
+        assertEquals("[0 _np_initial, 0 _np_initial_true]", rows(env));
         assertTrue(env.backend.received("/events/push").isEmpty());
 
         background(env, "[]");
@@ -71,8 +75,8 @@ public class DTSDKTest {
         assertEquals(10001, batch.getJSONArray("events").getJSONObject(0).getJSONObject("biz").getInt("appid"));
 
         // Without an answer the rows stay, marked as sent, for the next round.
-        NEUnityAdapter.login(env.game, "{}");
-        env.settle(1500);
+        env.login();
+        env.until(() -> rows(env).contains("_np_login_first_true"));
         env.backend.stop();
         background(env, "[1 _np_login_first_true]");
     }

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.npsdk.sh.config.SDKConfig;
-import com.netease.npsdk.sh.pay.PaySteps;
-import com.netease.nusdk.base.NEUnityAdapter;
+import com.netease.npsdk.sh.login.NeLoginFragment;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
 
@@ -25,20 +24,16 @@ public class InitConfigTest {
         TestEnv env = TestEnv.start();
         int port = env.backend.port();
         env.backend.stop();
-        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        NEUnityAdapter.setLoginListener(env.game, "GameManager", "OnLogin");
-        PaySteps.until(env, 5000, () -> !PaySteps.last(env, "OnInit").isEmpty());
-        assertEquals("{\"tag\":\"fail\",\"value\":\"\",\"customParams\":\"\"}", PaySteps.last(env, "OnInit"));
+        env.init();
+        assertEquals("{\"tag\":\"fail\",\"value\":\"\",\"customParams\":\"\"}", env.last("OnInit"));
         assertFalse(SDKConfig.instance().isInitPreLoginSuccess());
 
-        NEUnityAdapter.login(env.game, "{}");
-        PaySteps.until(env, 5000, () -> !PaySteps.last(env, "OnLogin").isEmpty());
-        assertEquals("{\"result\":\"1\",\"customParams\":\"\"}", PaySteps.last(env, "OnLogin"));
+        env.login();
+        assertEquals("{\"result\":\"1\",\"customParams\":\"\"}", env.awaitLogin());
 
         Backend again = Backend.start(port);
-        env.settle(1200); // logins closer than 1.2 s apart are dropped
-        NEUnityAdapter.login(env.game, "{}");
-        PaySteps.until(env, 5000, () -> PaySteps.screen(env, "NeLoginFragment") != null);
+        env.login();
+        env.await(NeLoginFragment.class);
         assertTrue(SDKConfig.instance().isInitPreLoginSuccess());
         assertEquals("[0x0145]", again.received("/fs/service").toString());
         again.stop();

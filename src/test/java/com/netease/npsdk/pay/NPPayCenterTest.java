@@ -1,6 +1,5 @@
 package com.netease.npsdk.pay;
 
-import static com.netease.npsdk.sh.pay.PaySteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,22 +20,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
 public class NPPayCenterTest {
-    /** A 12-year-old's id number: born on 1 January twelve years ago. */
-    static String minorId() {
-        return "11010120" + String.format("%02d", java.time.LocalDate.now().getYear() % 100 - 12) + "01011234";
-    }
-
     @Test
     public void aMinorSeesThePayTipsAndIsStoppedOverTheLimit() throws Exception {
-        final TestEnv env = login("13800000004", minorId());
+        final TestEnv env = TestEnv.start();
+        env.init();
+        env.loggedIn("13800000004", TestEnv.idOfAge(12));
 
         // within the monthly limit: the tips, then on to the pay screen
         NEUnityAdapter.charge(env.game, "GameManager", "60 元宝", 600, 1, "cp-info", "", "OnPay");
-        until(env, 5000, () -> screen(env, "NePayTipsFragment") != null);
+        env.awaitTag("NePayTipsFragment");
         assertEquals(1, env.backend.received("AntiAddiction/payCheck").size());
-        click(env, "NePayTipsFragment", "btn_agree");
-        until(env, 5000, () -> screen(env, "NePayFragment") != null);
-        click(env, "NePayFragment", "cancle");
+        env.click(env.shown("NePayTipsFragment"), "btn_agree");
+        env.click(env.awaitTag("NePayFragment"), "cancle");
 
         // 60 yuan at once is over a 12-year-old's limit for one payment
         final List<String> results = new ArrayList<>();
@@ -55,10 +50,11 @@ public class NPPayCenterTest {
                 results.add(code + " " + msg);
             }
         });
-        until(env, 5000, () -> screen(env, "NePayTipsFragment") != null);
+        env.awaitTag("NePayTipsFragment");
         assertTrue(env.backend.received("AntiAddiction/payCheck").get(1).contains("60"));
-        click(env, "NePayTipsFragment", "btn_agree");
+        env.click(env.shown("NePayTipsFragment"), "btn_agree");
+        env.until(() -> !results.isEmpty());
         assertEquals("[3 pay_fail]", results.toString());
-        until(env, 2000, () -> screen(env, "NePayTipsFragment") == null && screen(env, "NePayFragment") == null);
+        assertTrue(env.until(2000, () -> env.shown("NePayTipsFragment") == null && env.shown("NePayFragment") == null));
     }
 }

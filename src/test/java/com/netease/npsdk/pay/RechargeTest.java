@@ -1,6 +1,5 @@
 package com.netease.npsdk.pay;
 
-import static com.netease.npsdk.sh.pay.PaySteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +21,9 @@ import java.util.List;
 public class RechargeTest {
     @Test
     public void rechargingCurrencyOrWalletOpensThePayScreenForThatOrder() throws Exception {
-        final TestEnv env = login("13800000005", ADULT_ID);
+        final TestEnv env = TestEnv.start();
+        env.init();
+        env.loggedIn("13800000005", TestEnv.ADULT_ID);
         final List<String> results = new ArrayList<>();
         NPPayListener listener = new NPPayListener() {
             @Override
@@ -37,16 +38,17 @@ public class RechargeTest {
         };
 
         NPSDKHelper.rechargeCurrency(env.game, "recharge-1", listener);
-        until(env, 5000, () -> screen(env, "NePayFragment") != null);
+        env.awaitTag("NePayFragment");
         assertTrue(env.backend.received("/fs/service").contains("0x002b"));
-        assertTrue(Screens.texts(screen(env, "NePayFragment").getView()).contains("充值平台币"));
-        click(env, "NePayFragment", "cancle");
-        until(env, 2000, () -> screen(env, "NePayFragment") == null);
+        assertTrue(Screens.texts(env.shown("NePayFragment").getView()).contains("充值平台币"));
+        env.click(env.shown("NePayFragment"), "cancle");
+        assertTrue(env.until(2000, () -> env.shown("NePayFragment") == null));
 
         NPSDKHelper.rechargeWallet(env.game, "recharge-2", listener);
-        until(env, 5000, () -> screen(env, "NePayFragment") != null);
-        assertTrue(Screens.texts(screen(env, "NePayFragment").getView()).contains("充值钱包"));
-        click(env, "NePayFragment", "cancle");
+        env.awaitTag("NePayFragment");
+        assertTrue(Screens.texts(env.shown("NePayFragment").getView()).contains("充值钱包"));
+        env.click(env.shown("NePayFragment"), "cancle");
+        env.until(() -> results.size() == 2);
         assertEquals("[2 pay canceled., 2 pay canceled.]", results.toString());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.netease.npsdk.sh.pay.PaySteps;
 import com.netease.npsdk.sh.profile.NeBindAccountActivity;
 import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.base.NEUnityAdapter;
@@ -29,12 +28,11 @@ public class BindAccountTest {
     private static final String FAILED = "{\"result\":\"1\",\"customParams\":\"bind_failure\"}";
 
     private static long binds(TestEnv env) {
-        return env.unityMessages().stream().filter(m -> m.startsWith("GameManager.OnCommonApi: ")).count();
+        return env.messages("OnCommonApi").size();
     }
 
     private static void bind(TestEnv env) {
         NEUnityAdapter.callCommonApi(env.game, "BindAccount", "{}", "GameManager", "OnCommonApi");
-        env.settle(1500);
     }
 
     @Test
@@ -44,38 +42,31 @@ public class BindAccountTest {
         types.put(new JSONObject().put("type", 1).put("name", "phone"));
         types.put(new JSONObject().put("type", 5).put("name", "guest"));
         env.backend.config().preLogin.getJSONObject("login").put("types", types);
-        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        NEUnityAdapter.setLoginListener(env.game, "GameManager", "OnLogin");
-        env.settle(1500);
+        env.init();
         bind(env);
-        assertEquals(FAILED, PaySteps.last(env, "OnCommonApi"));
+        env.until(() -> binds(env) == 1);
+        assertEquals(FAILED, env.last("OnCommonApi"));
 
-        NEUnityAdapter.login(env.game, "{}");
-        PaySteps.until(env, 5000, () -> PaySteps.screen(env, "NeLoginFragment") != null);
-        ((ViewGroup) PaySteps.view(env, "NeLoginFragment", "login_types")).getChildAt(1).performClick();
-        PaySteps.until(env, 5000, () -> PaySteps.screen(env, "NeRealNameAuthFragment") != null);
-        PaySteps.type(env, "NeRealNameAuthFragment", "ed_real_name", "张三");
-        PaySteps.type(env, "NeRealNameAuthFragment", "ed_real_number", PaySteps.ADULT_ID);
-        PaySteps.click(env, "NeRealNameAuthFragment", "upload");
-        PaySteps.until(env, 5000, () -> PaySteps.screen(env, "NeRealNameAuthSureFragment") != null);
-        PaySteps.click(env, "NeRealNameAuthSureFragment", "btn_agree");
-        PaySteps.until(env, 5000, () -> PaySteps.screen(env, "NeLoginVisitorBindFragment") != null);
-        PaySteps.click(env, "NeLoginVisitorBindFragment", "close");
-        assertTrue(PaySteps.last(env, "OnLogin"), PaySteps.last(env, "OnLogin").contains("\"logintype\":\"5\""));
+        env.login();
+        env.tap(((ViewGroup) TestEnv.view(env.awaitTag("NeLoginFragment"), "login_types")).getChildAt(1));
+        env.realName("张三", TestEnv.ADULT_ID);
+        env.click(env.awaitTag("NeLoginVisitorBindFragment"), "close");
+        env.awaitLogin();
+        assertTrue(env.last("OnLogin"), env.last("OnLogin").contains("\"logintype\":\"5\""));
 
         bind(env);
-        Activity screen = env.screens.top();
-        assertTrue(env.screens.describe(), screen instanceof NeBindAccountActivity);
+        Activity screen = env.awaitActivity(NeBindAccountActivity.class);
+        String unbound = ResourceUtils.getString(env.game, "ne_sh_bind_state_unbind");
+        env.until(() -> Screens.texts(env.await("bind_list")).contains(unbound));
         assertTrue(env.backend.received("/fs/service").containsAll(Arrays.asList("0x0092", "0x0090")));
         String rows = Screens.texts(screen.findViewById(ResourceUtils.getResourceId(screen, "bind_list")));
-        assertTrue(rows, rows.contains(PaySteps.string(env, "ne_sh_bind_type_phone"))
-                && rows.contains(PaySteps.string(env, "ne_sh_bind_state_unbind")));
+        assertTrue(rows, rows.contains(ResourceUtils.getString(env.game, "ne_sh_bind_type_phone")) && rows.contains(unbound));
         assertEquals(1, binds(env));
 
-        screen.findViewById(ResourceUtils.getResourceId(screen, "back")).performClick();
-        env.settle(600);
+        env.click("back");
+        env.until(() -> binds(env) == 2);
         assertTrue(screen.isFinishing());
-        assertEquals(FAILED, PaySteps.last(env, "OnCommonApi"));
+        assertEquals(FAILED, env.last("OnCommonApi"));
         assertEquals(2, binds(env));
     }
 }

@@ -13,12 +13,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.floatview.FloatViewService;
 import com.netease.npsdk.sh.login.NeWebViewActivity;
-import com.netease.npsdk.sh.pay.PaySteps;
 import com.netease.npsdk.sh.profile.NeProfileActivity;
-import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.nusdk.example.Screens;
@@ -53,40 +50,36 @@ public class FloatViewAndPagesTest {
                 new ComponentName(app, FloatViewService.class), service.onBind(bind));
         ShadowSettings.setCanDrawOverlays(true);
 
-        TestEnv env = PaySteps.login("13800000031", PaySteps.ADULT_ID);
+        TestEnv env = TestEnv.start();
+        env.init();
+        env.loggedIn("13800000031", TestEnv.ADULT_ID);
         ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
         View button = windows.getViews().stream().filter(v -> v instanceof ImageView).findFirst().orElse(null);
         assertEquals(View.VISIBLE, button.getVisibility());
         NEUnityAdapter.setData(env.game, "hideFloatView", "");
-        env.settle(500);
+        env.until(() -> button.getVisibility() == View.GONE);
         assertEquals(View.GONE, button.getVisibility());
         NEUnityAdapter.setData(env.game, "showFloatView", "");
-        env.settle(500);
+        env.until(() -> button.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, button.getVisibility());
 
         button.performClick();
-        env.settle(1000);
-        Activity profile = env.screens.top();
-        assertTrue(env.screens.describe(), profile instanceof NeProfileActivity);
+        Activity profile = env.awaitActivity(NeProfileActivity.class);
         assertTrue(env.screens.describe(), Screens.texts(profile.getWindow().getDecorView()).contains("138****0031"));
         back(env);
 
         NEUnityAdapter.callCommonApi(env.game, "customerService", "{\"gameRoleId\":\"1001\",\"gameVersion\":\"1.0\"}",
                 "GameManager", "OnCommonApi");
-        env.settle(1000);
-        Activity page = env.screens.top();
-        assertTrue(env.screens.describe(), page instanceof NeWebViewActivity);
-        WebView web = page.findViewById(ResourceUtils.getResourceId(page, "nusdk_webview"));
+        env.awaitActivity(NeWebViewActivity.class);
+        WebView web = (WebView) env.await("nusdk_webview");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/pass/qiyu?customerService=1"));
         back(env);
 
-        NPSDKHelper.showUserCenter(env.game);
-        env.settle(1000);
+        env.openUserCentre();
         assertTrue(env.screens.describe(), env.screens.top() instanceof NeProfileActivity);
         back(env);
         // This channel's game opens the outer SDK's own user centre.
         NEUnityAdapter.setData(env.game, "userCenter", "");
-        env.settle(1000);
-        assertTrue(env.screens.describe(), env.screens.top() instanceof com.netease.nusdk.usercenter.NeProfileActivity);
+        env.awaitActivity(com.netease.nusdk.usercenter.NeProfileActivity.class);
     }
 }

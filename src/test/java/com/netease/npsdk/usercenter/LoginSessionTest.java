@@ -2,9 +2,10 @@ package com.netease.npsdk.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.netease.npsdk.helper.NPSDKHelper;
-import com.netease.npsdk.sh.pay.PaySteps;
+import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
@@ -13,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
@@ -29,61 +27,40 @@ public class LoginSessionTest {
     @Test
     public void closeLoginSwitchAccountAndLogoutEndInTheGamesLoginListener() throws Exception {
         TestEnv env = TestEnv.start();
-        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        NEUnityAdapter.setLoginListener(env.game, "GameManager", "OnLogin");
-        env.settle(1500);
-        NEUnityAdapter.login(env.game, "{}");
-        PaySteps.until(env, 5000, () -> PaySteps.screen(env, "NeLoginFragment") != null);
-        PaySteps.click(env, "NeLoginFragment", "close");
-        PaySteps.until(env, 3000, () -> !PaySteps.last(env, "OnLogin").isEmpty());
-        assertEquals("{\"result\":\"1\",\"customParams\":\"\"}", PaySteps.last(env, "OnLogin"));
+        env.init();
+        env.login();
+        env.click(env.awaitTag("NeLoginFragment"), "close");
+        assertEquals("{\"result\":\"1\",\"customParams\":\"\"}", env.awaitLogin());
 
-        String phone = "13800000041";
-        env.settle(1200); // logins closer than 1.2 s apart are dropped
-        NEUnityAdapter.login(env.game, "{}");
-        PaySteps.until(env, 5000, () -> PaySteps.screen(env, "NeLoginFragment") != null);
-        PaySteps.type(env, "NeLoginFragment", "moble_number", phone);
-        PaySteps.click(env, "NeLoginFragment", "next");
-        PaySteps.until(env, 5000, () -> PaySteps.screen(env, "VerifyCodeFragment") != null);
-        List<String> sms = env.backend.outbox(phone);
-        PaySteps.type(env, "VerifyCodeFragment", "ed_code", sms.get(sms.size() - 1).replaceAll("\\D", ""));
-        PaySteps.click(env, "VerifyCodeFragment", "next");
-        PaySteps.until(env, 5000, () -> PaySteps.screen(env, "NeRealNameAuthFragment") != null);
-        PaySteps.type(env, "NeRealNameAuthFragment", "ed_real_name", "张三");
-        PaySteps.type(env, "NeRealNameAuthFragment", "ed_real_number", PaySteps.ADULT_ID);
-        PaySteps.click(env, "NeRealNameAuthFragment", "upload");
-        PaySteps.until(env, 5000, () -> PaySteps.screen(env, "NeRealNameAuthSureFragment") != null);
-        PaySteps.click(env, "NeRealNameAuthSureFragment", "btn_agree");
-        PaySteps.until(env, 5000, () -> PaySteps.last(env, "OnLogin").contains("\"result\":\"0\""));
+        env.loggedIn("13800000041", TestEnv.ADULT_ID);
 
         // The game's logout switches the account: the session stays open on the server.
         NEUnityAdapter.logout(env.game, "{}");
-        PaySteps.until(env, 3000, () -> PaySteps.last(env, "OnLogin").equals(LOGGED_OUT));
+        assertTrue(env.until(3000, () -> env.last("OnLogin").equals(LOGGED_OUT)));
         assertEquals(0, logouts(env));
 
-        env.settle(1200);
-        NEUnityAdapter.login(env.game, "{}");
-        PaySteps.until(env, 5000, () -> PaySteps.screen(env, "SecondLoginFragment") != null);
-        PaySteps.click(env, "SecondLoginFragment", "next");
-        PaySteps.until(env, 5000, () -> PaySteps.last(env, "OnLogin").contains("\"result\":\"0\""));
+        env.login();
+        env.click(env.awaitTag("SecondLoginFragment"), "next");
+        assertTrue(env.awaitLogin().contains("\"result\":\"0\""));
 
         // NPSDKHelper's logout ends the session on the server too.
         NPSDKHelper.logout(env.game);
-        PaySteps.until(env, 3000, () -> PaySteps.last(env, "OnLogin").equals(LOGGED_OUT));
+        assertTrue(env.until(3000, () -> env.last("OnLogin").equals(LOGGED_OUT)));
         assertEquals(1, logouts(env));
         int[] code = {-1};
         NPSDKHelper.antiAddictionQuery(env.game, (c, msg) -> code[0] = c);
-        PaySteps.until(env, 3000, () -> code[0] >= 0);
+        assertTrue(env.until(3000, () -> code[0] >= 0));
         assertEquals(1010, code[0]);
 
+        String notLoggedIn = ResourceUtils.getString(env.game, "toastmsg_user_notlogin");
         NPSDKHelper.logout(env.game);
-        env.settle(500);
-        assertEquals(PaySteps.string(env, "toastmsg_user_notlogin"), ShadowToast.getTextOfLatestToast());
+        env.until(() -> notLoggedIn.equals(TestEnv.toast()));
+        assertEquals(notLoggedIn, TestEnv.toast());
         assertEquals(1, logouts(env));
         assertFalse(NPUserCenter.instance().isLogined());
         NPSDKHelper.checkGiftCode(env.game, "GIFT2024", (c, msg) -> code[0] = c);
-        env.settle(500);
-        assertEquals("请先登陆", ShadowToast.getTextOfLatestToast());
+        env.until(() -> "请先登陆".equals(TestEnv.toast()));
+        assertEquals("请先登陆", TestEnv.toast());
         assertFalse(env.backend.received("/fs/service").contains("0x0033"));
     }
 }

@@ -39,14 +39,14 @@ public class ComReqTest {
     private static TestEnv initialised() throws Exception {
         TestEnv env = TestEnv.start();
         NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.settle(2000);
+        env.until(() -> !env.messages("OnInit").isEmpty());
         return env;
     }
 
     private static Answer send(TestEnv env, int flags, ChunkBuilder body, int req, int resp) {
         Answer a = new Answer();
         new ComReq().request(env.game, flags, false, body, req, resp, a);
-        env.settle(1500);
+        env.until(() -> !a.got.isEmpty());
         assertEquals("[true ]", a.got.toString());
         return a;
     }
@@ -88,13 +88,13 @@ public class ComReqTest {
         TestEnv env = initialised();
         Answer unknown = new Answer();
         new ComReq().request(env.game, 1, false, new IPW(), 0x7fff, 0x7ffe, unknown);
-        env.settle(1500);
+        env.until(() -> !unknown.got.isEmpty());
         assertEquals("[false ]", unknown.got.toString());
 
         env.backend.stop();
         Answer down = new Answer();
         new ComReq().request(env.game, 1, false, new IPW(), NPSdkProtocol.LOGIN_REQ, NPSdkProtocol.LOGIN_RESP, down);
-        env.settle(4000);
+        env.until(() -> !down.got.isEmpty());
         assertEquals("[false networkerror]", down.got.toString());
         assertNull(down.reader);
     }

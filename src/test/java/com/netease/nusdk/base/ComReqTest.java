@@ -36,7 +36,7 @@ public class ComReqTest {
                         }
                     }
                 });
-        env.settle(1500);
+        env.until(() -> !got.isEmpty());
         return got;
     }
 

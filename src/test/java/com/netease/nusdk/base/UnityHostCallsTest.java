@@ -43,7 +43,8 @@ public class UnityHostCallsTest {
             }
         }, new IntentFilter(env.game.getPackageName() + ".apichecker.bcr"));
         NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.settle(2000);
+        env.until(() -> !env.messages("OnInit").isEmpty());
+        env.settle(500);
         // one init result: the channel's, not the app configuration's as well
         assertEquals(Arrays.asList("GameManager.OnInit: {\"tag\":\"success\",\"value\":\"\",\"customParams\":\"\"}"),
                 env.unityMessages());
@@ -83,7 +84,7 @@ public class UnityHostCallsTest {
         NEUnityAdapter.setPayResultExtendListener(env.game, "PayListener");
         NEUnityAdapter.callCommonApi(env.game, "BindAccount", "{}", "GameManager", "OnCommonApi");
         NEUnityAdapter.exit(env.game, "GameManager", "OnExit");
-        env.settle(300);
+        env.until(() -> env.unityMessages().size() == 4);
         assertNull(SdkController.getInstance().payResultExpand);
         assertTrue(logged("NUSDK", " not found"));
         assertEquals(Arrays.asList(
@@ -94,7 +95,7 @@ public class UnityHostCallsTest {
 
         NEUnityAdapter.callCommonApi(env.game, "customerService", "{\"gameRoleId\":\"1001\",\"gameVersion\":\"1.0\"}",
                 "GameManager", "OnCommonApi");
-        env.settle(300);
+        env.awaitActivity(NeWebViewActivity.class);
         assertEquals(NeWebViewActivity.class, env.screens.top().getClass());
     }
 

@@ -19,7 +19,7 @@ public class InitTest {
     public void unityInitReachesTheInnerSdkAndReturnsSuccessToTheGame() throws Exception {
         TestEnv env = TestEnv.start();
         NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.settle(2000);
+        env.until(() -> !env.messages("OnInit").isEmpty());
 
         assertTrue(env.backend.received("/fs/service").contains("0x0145"));
         assertTrue(IUtils.getInitFlag());

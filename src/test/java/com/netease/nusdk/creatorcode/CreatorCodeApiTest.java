@@ -2,7 +2,6 @@ package com.netease.nusdk.creatorcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.nusdk.base.NEUnityAdapter;
-import com.netease.nusdk.base.UnityLoginTest;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.nusdk.usercenter.ResourceUtils;
 import com.netease.testing.TestEnv;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -34,49 +31,50 @@ public class CreatorCodeApiTest {
     @Test
     public void creatorCodeScreenAndApisQuerySubmitAndWithdraw() throws Exception {
         TestEnv env = TestEnv.start();
-        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        NEUnityAdapter.setLoginListener(env.game, "GameManager", "OnLogin");
-        env.settle(2000);
-        UnityLoginTest.phoneLogin(env, "13800000003");
+        env.init();
+        env.loggedIn("13800000003", TestEnv.ADULT_ID);
 
         NEUnityAdapter.callCommonApi(env.game, "showCreatorCodeView", "{}", "GameManager", "OnCommonApi");
-        env.settle(1000);
-        Fragment screen = env.game.getFragmentManager().findFragmentByTag("NeCreatorCodeFragment");
-        assertNotNull(screen);
+        Fragment screen = env.awaitTag("NeCreatorCodeFragment");
+        env.until(() -> env.backend.received("/fs/bs").contains("0x0213"));
+        env.settle(200); // the query's answer
         assertTrue(env.backend.received("/fs/bs").contains("0x0213"));
-        TextView input = find(screen.getView(), "ed_creator_code");
-        View submit = find(screen.getView(), "submit");
+        TextView input = (TextView) TestEnv.view(screen, "ed_creator_code");
+        View submit = TestEnv.view(screen, "submit");
         assertFalse(submit.isEnabled()); // nothing supported yet: empty input
 
+        String invalid = ResourceUtils.getString(env.game, "nu_u_creator_code_invalid_toast");
         input.setText("bad code!");
-        submit.performClick();
-        env.settle(1000);
-        assertEquals(ResourceUtils.getString(env.game, "nu_u_creator_code_invalid_toast"), ShadowToast.getTextOfLatestToast());
+        env.tap(submit);
+        env.until(() -> invalid.equals(TestEnv.toast()));
+        assertEquals(invalid, TestEnv.toast());
 
+        String supporting = ResourceUtils.getString(env.game, "nu_u_creator_code_support_toast");
         input.setText("CREATOR01");
-        submit.performClick();
-        env.settle(1000);
-        assertEquals(ResourceUtils.getString(env.game, "nu_u_creator_code_support_toast"), ShadowToast.getTextOfLatestToast());
-        TextView supported = find(screen.getView(), "current_support_code");
+        env.tap(submit);
+        env.until(() -> supporting.equals(TestEnv.toast()));
+        assertEquals(supporting, TestEnv.toast());
+        TextView supported = (TextView) TestEnv.view(screen, "current_support_code");
         assertEquals("CREATOR01", supported.getText().toString());
 
-        submit.performClick(); // stop supporting: asks first
-        env.settle(500);
-        Fragment alert = env.game.getFragmentManager().findFragmentByTag("NeAlertFragment");
-        assertTrue(((TextView) find(alert.getView(), "content")).getText().toString().contains("CREATOR01"));
-        find(alert.getView(), "ok").performClick();
-        env.settle(1000);
-        assertEquals(ResourceUtils.getString(env.game, "nu_u_creator_code_stop_toast"), ShadowToast.getTextOfLatestToast());
+        env.tap(submit); // stop supporting: asks first
+        Fragment alert = env.awaitTag("NeAlertFragment");
+        assertTrue(((TextView) TestEnv.view(alert, "content")).getText().toString().contains("CREATOR01"));
+        String stopped = ResourceUtils.getString(env.game, "nu_u_creator_code_stop_toast");
+        env.click(alert, "ok");
+        env.until(() -> stopped.equals(TestEnv.toast()));
+        assertEquals(stopped, TestEnv.toast());
         assertEquals(View.VISIBLE, input.getVisibility());
-        find(screen.getView(), "close").performClick();
-        env.settle(200);
+        env.click(screen, "close");
+        env.until(() -> env.game.getFragmentManager().findFragmentByTag("NeCreatorCodeFragment") == null);
         assertNull(env.game.getFragmentManager().findFragmentByTag("NeCreatorCodeFragment"));
 
         String[][] calls = {{"submitCreatorCode", "GAME02"}, {"queryCreatorCode", ""}, {"withdrawSupport", ""},
                 {"queryCreatorCode", ""}, {"submitCreatorCode", "<none>"}};
         for (String[] call : calls) {
+            int answered = env.messages("OnCommonApi").size();
             NEUnityAdapter.callCommonApi(env.game, call[0], call[1], "GameManager", "OnCommonApi");
-            env.settle(700);
+            env.until(() -> env.messages("OnCommonApi").size() > answered);
         }
         List<String> got = env.unityMessages();
         assertEquals(java.util.Arrays.asList(
@@ -86,10 +84,5 @@ public class CreatorCodeApiTest {
                 "GameManager.OnCommonApi: {\"result\":\"-1\",\"customParams\":\"you're not supporting any creator.\"}",
                 "GameManager.OnCommonApi: {\"result\":\"1\",\"customParams\":\"creator code is not valid\"}"),
                 got.subList(got.size() - 5, got.size()));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View root, String name) {
-        return (T) root.findViewById(ResourceUtils.getResourceId(root.getContext(), name));
     }
 }

@@ -20,7 +20,7 @@ public class DeviceLoginTest {
     public void initLogsTheDeviceInWithItsLastingId() throws Exception {
         TestEnv env = TestEnv.start();
         NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.settle(1500);
+        env.until(() -> !env.backend.received("/fs/order").isEmpty());
 
         String id = DeviceLogin.getDeviceId(env.game);
         assertTrue(id, id.matches("[0-9A-F]{32}"));

@@ -28,9 +28,7 @@ public class NEExceptionHandlerTest {
         crash.start();
         crash.join();
         ExceptionReporter reporter = ExceptionReporter.getInstance();
-        for (int i = 0; i < 100 && reporter.dbHelper.countEvents(0) == 0; i++) {
-            env.settle(100);
-        }
+        env.until(() -> reporter.dbHelper.countEvents(0) > 0);
         assertEquals(1, reporter.dbHelper.countEvents(0));
         assertTrue(env.backend.received("/sdkError/push").isEmpty());
 
@@ -38,9 +36,7 @@ public class NEExceptionHandlerTest {
         Instrumentation android = new Instrumentation();
         android.callActivityOnPause(env.game);
         android.callActivityOnStop(env.game);
-        for (int i = 0; i < 100 && reporter.dbHelper.countEvents(0) > 0; i++) {
-            env.settle(100);
-        }
+        env.until(() -> reporter.dbHelper.countEvents(0) == 0);
         List<String> rows = env.backend.received("/sdkError/push");
         assertEquals(2, rows.size());
         assertTrue(rows.get(1), rows.get(1).contains("|game-logic|") && rows.get(1).contains("IllegalStateException: boom"));

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.netease.nusdk.base.NEUnityAdapter;
-import com.netease.nusdk.base.UnityLoginTest;
 import com.netease.nusdk.device.DeviceInfo2;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The NU user centre after a login: the avatar grid the backend offers (0x206) and the profile
@@ -29,32 +27,30 @@ public class NeProfileActivityTest {
     @Test
     public void userCentrePicksAnAvatarAndSavesTheNickname() throws Exception {
         TestEnv env = TestEnv.start();
-        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        NEUnityAdapter.setLoginListener(env.game, "GameManager", "OnLogin");
-        env.settle(2000);
-        UnityLoginTest.phoneLogin(env, "13800000002");
+        env.init();
+        env.loggedIn("13800000002", TestEnv.ADULT_ID);
 
         NEUnityAdapter.setData(env.game, "userCenter", "");
-        env.settle(1000);
-        Activity hub = env.screens.top();
+        Activity hub = env.awaitActivity(NeProfileActivity.class);
         assertEquals(NeProfileActivity.class, hub.getClass());
-        GridView grid = hub.findViewById(ResourceUtils.getResourceId(hub, "icon_grid"));
+        GridView grid = (GridView) env.await("icon_grid");
+        env.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
         assertTrue(env.backend.received("/fs/bs").contains("0x0206"));
         assertTrue(grid.getAdapter().getCount() > 1);
         String avatar = (String) grid.getAdapter().getItem(1);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 
-        EditText nickname = hub.findViewById(ResourceUtils.getResourceId(hub, "ed_nickname"));
+        EditText nickname = (EditText) env.await("ed_nickname");
         nickname.setText("   ");
-        hub.findViewById(ResourceUtils.getResourceId(hub, "save")).performClick();
-        env.settle(1000);
-        assertEquals("nickname must have 1 to 20 characters", ShadowToast.getTextOfLatestToast());
+        env.click("save");
+        env.until(() -> "nickname must have 1 to 20 characters".equals(TestEnv.toast()));
+        assertEquals("nickname must have 1 to 20 characters", TestEnv.toast());
         assertEquals(hub, env.screens.top());
 
         nickname.setText("勇者");
-        hub.findViewById(ResourceUtils.getResourceId(hub, "save")).performClick();
-        env.settle(1000);
-        assertEquals(ResourceUtils.getString(hub, "nu_a_toastmsg_save_success"), ShadowToast.getTextOfLatestToast());
+        env.click("save");
+        env.until(hub::isFinishing);
+        assertEquals(ResourceUtils.getString(hub, "nu_a_toastmsg_save_success"), TestEnv.toast());
         assertTrue(hub.isFinishing());
         assertEquals("勇者", DeviceInfo2.getInstance().user.getNickName());
         assertEquals(avatar, DeviceInfo2.getInstance().user.getUserAvatar());

@@ -30,33 +30,32 @@ public class TermServiceActivityTest {
     public void termsAndHelpPagesLoadTheirAddressesAndShowTheRetryLayerOnError() throws Exception {
         TestEnv env = TestEnv.start();
         NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.settle(2000);
+        env.until(() -> !env.messages("OnInit").isEmpty());
         NEUnityAdapter.setData(env.game, "userCenter", "");
-        env.settle(500);
-        Activity hub = env.screens.top();
+        Activity hub = env.awaitActivity(NeProfileActivity.class);
         assertEquals(NeProfileActivity.class, hub.getClass());
 
-        click(env, hub, "term_service");
-        Activity terms = env.screens.top();
+        env.click("term_service");
+        Activity terms = env.awaitActivity(TermServiceActivity.class);
         assertEquals(TermServiceActivity.class, terms.getClass());
         String[] rows = {"show_protocol", "show_private", "show_children"};
         String[] docs = {"/pages/agreement", "/pages/privacy", "/pages/children"};
         for (int i = 0; i < rows.length; i++) {
-            click(env, terms, rows[i]);
-            Activity page = env.screens.top();
+            env.click(rows[i]);
+            Activity page = env.awaitActivity(NeUserHelpActivity.class);
             assertEquals(NeUserHelpActivity.class, page.getClass());
             assertTrue(shadowOf(web(page)).getLastLoadedUrl().endsWith(docs[i]));
-            click(env, page, "rl_back");
+            env.click("rl_back");
         }
-        click(env, terms, "back");
+        env.click("back");
 
-        click(env, hub, "thirdsdk_list");
-        assertTrue(shadowOf(web(env.screens.top())).getLastLoadedUrl().endsWith("/pages/third_sdk"));
-        click(env, env.screens.top(), "rl_back");
+        env.click("thirdsdk_list");
+        assertTrue(shadowOf(web(env.awaitActivity(NeUserHelpActivity.class))).getLastLoadedUrl().endsWith("/pages/third_sdk"));
+        env.click("rl_back");
 
         for (String entry : new String[]{"user_help", "close_account"}) {
-            click(env, hub, entry);
-            Activity page = env.screens.top();
+            env.click(entry);
+            Activity page = env.awaitActivity(NeUserHelpActivity.class);
             WebView web = web(page);
             String url = shadowOf(web).getLastLoadedUrl();
             assertTrue(url, url.startsWith("https://"));
@@ -68,13 +67,8 @@ public class TermServiceActivityTest {
             retry.performClick();
             assertEquals(View.VISIBLE, web.getVisibility());
             assertEquals(url, shadowOf(web).getLastLoadedUrl());
-            click(env, page, "rl_back");
+            env.click("rl_back");
         }
-    }
-
-    static void click(TestEnv env, Activity a, String name) {
-        a.findViewById(ResourceUtils.getResourceId(a, name)).performClick();
-        env.settle(300);
     }
 
     static WebView web(Activity page) {

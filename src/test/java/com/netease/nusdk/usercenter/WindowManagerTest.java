@@ -13,7 +13,6 @@ import android.content.Context;
 import android.os.Process;
 import android.webkit.WebView;
 
-import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.nusdk.view.AnnouncementDialogFragment;
 import com.netease.testing.TestEnv;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
-import static com.netease.nusdk.base.UnityLoginTest.view;
-
 /**
  * The user agreement before login (refuse, take the refusal back, refuse twice, accept) and the
  * announcement that follows it, both turned on by the backend's app config (0x204).
@@ -33,65 +30,56 @@ import static com.netease.nusdk.base.UnityLoginTest.view;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
 public class WindowManagerTest {
+    private static final String AGREEMENT = "NeUserAgreementSureFragment";
+    private static final String REFUSAL = "NeAgreementRevokeRefuseFragment";
+    private static final String NOTICE = AnnouncementDialogFragment.class.getName();
+
     @Test
     public void agreementWithRefuseAndRevokeThenAnnouncementOncePerDay() throws Exception {
         TestEnv env = TestEnv.start();
         env.backend.config().nuApp.put("popupFlag", 1);
         env.backend.config().nuApp.getJSONObject("announcement").put("type", 1);
-        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        NEUnityAdapter.setLoginListener(env.game, "GameManager", "OnLogin");
-        env.settle(2000);
-        NEUnityAdapter.login(env.game, "{}");
-        env.settle(300);
-        assertNotNull(shown(env.game, "NeUserAgreementSureFragment"));
-        assertNull(shown(env.game, "NeLoginFragment"));
+        env.init();
+        env.login();
+        env.awaitTag(AGREEMENT);
+        assertNull(env.shown("NeLoginFragment"));
 
-        view(env, "show_protocol").performClick();
-        env.settle(300);
-        Activity page = env.screens.top();
+        env.click("show_protocol");
+        Activity page = env.awaitActivity(WebActivity.class);
         assertEquals(WebActivity.class, page.getClass());
         WebView web = page.findViewById(ResourceUtils.getResourceId(page, "nusdk_webview"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/pages/agreement"));
-        page.findViewById(ResourceUtils.getResourceId(page, "bt_close")).performClick();
-        env.settle(100);
+        env.click("bt_close");
 
-        view(env, "btn_cancle").performClick();
-        env.settle(200);
-        assertNotNull(shown(env.game, "NeAgreementRevokeRefuseFragment"));
-        view(env, "btn_agree").performClick(); // back to the agreement
-        env.settle(200);
-        assertNull(shown(env.game, "NeAgreementRevokeRefuseFragment"));
-        assertNotNull(shown(env.game, "NeUserAgreementSureFragment"));
-        view(env, "btn_cancle").performClick();
-        env.settle(200);
-        view(env, "btn_cancle").performClick(); // refused twice: the game's process ends
-        env.settle(200);
+        env.click(env.awaitTag(AGREEMENT), "btn_cancle");
+        env.click(env.awaitTag(REFUSAL), "btn_agree"); // back to the agreement
+        env.until(() -> env.shown(REFUSAL) == null);
+        assertNull(env.shown(REFUSAL));
+        assertNotNull(env.shown(AGREEMENT));
+        env.click(env.shown(AGREEMENT), "btn_cancle");
+        env.click(env.awaitTag(REFUSAL), "btn_cancle"); // refused twice: the game's process ends
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertFalse(env.game.getSharedPreferences("AgreeUserProtocol", Context.MODE_PRIVATE).getBoolean("isAgreed", true));
 
-        view(env, "btn_agree").performClick();
-        env.settle(1000);
-        assertNull(shown(env.game, "NeUserAgreementSureFragment"));
+        env.click("btn_agree");
+        env.until(() -> env.shown("NeLoginFragment") != null);
+        assertNull(env.shown(AGREEMENT));
         assertTrue(env.game.getSharedPreferences("AgreeUserProtocol", Context.MODE_PRIVATE).getBoolean("isAgreed", false));
-        assertNotNull(shown(env.game, "NeLoginFragment"));
-        Fragment notice = shown(env.game, AnnouncementDialogFragment.class.getName());
-        WebView noticeWeb = notice.getView().findViewById(ResourceUtils.getResourceId(env.game, "web"));
+        assertNotNull(env.shown("NeLoginFragment"));
+        Fragment notice = env.shown(NOTICE);
+        WebView noticeWeb = (WebView) TestEnv.view(notice, "web");
         assertTrue(shadowOf(noticeWeb).getLastLoadedUrl().endsWith("/pages/announcement"));
-        notice.getView().findViewById(ResourceUtils.getResourceId(env.game, "close")).performClick();
-        env.settle(200);
-        assertNull(shown(env.game, AnnouncementDialogFragment.class.getName()));
+        env.click(notice, "close");
+        env.until(() -> env.shown(NOTICE) == null);
+        assertNull(env.shown(NOTICE));
 
         // agreed to these versions, and the type-1 announcement was shown today: login goes straight on
-        view(env, "close").performClick();
-        NEUnityAdapter.login(env.game, "{}");
-        env.settle(1000);
-        assertNull(shown(env.game, "NeUserAgreementSureFragment"));
-        assertNull(shown(env.game, AnnouncementDialogFragment.class.getName()));
-        assertNotNull(shown(env.game, "NeLoginFragment"));
-    }
-
-    static Fragment shown(Activity a, String tag) {
-        Fragment f = a.getFragmentManager().findFragmentByTag(tag);
-        return f != null && f.isAdded() ? f : null;
+        env.click("close");
+        env.until(() -> env.shown("NeLoginFragment") == null);
+        env.login();
+        env.until(() -> env.shown("NeLoginFragment") != null);
+        assertNull(env.shown(AGREEMENT));
+        assertNull(env.shown(NOTICE));
+        assertNotNull(env.shown("NeLoginFragment"));
     }
 }

@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
-import com.netease.nusdk.usercenter.ResourceUtils;
+import com.netease.nusdk.usercenter.NeProfileActivity;
 import com.netease.testing.TestEnv;
 
 import org.junit.Test;
@@ -29,29 +29,25 @@ public class PersonalizedAdActivityTest {
     public void switchIsStoredAndShownAgain() throws Exception {
         TestEnv env = TestEnv.start();
         NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.settle(2000);
+        env.until(() -> !env.messages("OnInit").isEmpty());
         NEUnityAdapter.setData(env.game, "userCenter", "");
-        env.settle(500);
-        Activity hub = env.screens.top();
+        Activity hub = env.awaitActivity(NeProfileActivity.class);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(env.game);
 
-        SwitchButton button = open(env, hub);
+        SwitchButton button = open(env);
         assertTrue(button.isChecked);
-        button.performClick();
-        env.settle(600);
+        env.tap(button);
         assertFalse(prefs.getBoolean("personalizedAd", true));
-        env.screens.top().findViewById(ResourceUtils.getResourceId(hub, "back")).performClick();
-        env.settle(200);
+        env.click("back");
         assertEquals(hub, env.screens.top());
 
-        assertFalse(open(env, hub).isChecked);
+        assertFalse(open(env).isChecked);
     }
 
-    static SwitchButton open(TestEnv env, Activity hub) {
-        hub.findViewById(ResourceUtils.getResourceId(hub, "personalized_ad")).performClick();
-        env.settle(300);
-        Activity page = env.screens.top();
+    static SwitchButton open(TestEnv env) {
+        env.click("personalized_ad");
+        Activity page = env.awaitActivity(PersonalizedAdActivity.class);
         assertEquals(PersonalizedAdActivity.class, page.getClass());
-        return page.findViewById(ResourceUtils.getResourceId(page, "btn_switch"));
+        return (SwitchButton) env.await("btn_switch");
     }
 }

@@ -1,14 +1,16 @@
 package com.netease.npsdk.pay.channel;
 
-import static com.netease.npsdk.sh.pay.PaySteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Fragment;
 import android.util.Base64;
 import android.webkit.WebView;
 
 import com.netease.npsdk.pay.channel.webpay.APaymentJSAPI;
+import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
@@ -28,18 +30,25 @@ import java.nio.charset.StandardCharsets;
 public class WebpayTest {
     /** Charges, picks Alipay on the pay screen and returns the web pay page that opens. */
     static WebView openWebPay(TestEnv env) {
+        env.until(() -> env.shown("NePayFragment") == null); // the last pay screen has closed
         NEUnityAdapter.charge(env.game, "GameManager", "60 元宝", 600, 1, "cp-info", "", "OnPay");
-        until(env, 5000, () -> screen(env, "NePayFragment") != null);
-        choose(env, string(env, "ne_sh_pay_type_ali"));
-        click(env, "NePayFragment", "ok");
-        until(env, 2000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(Webpay.WEBVIEW_ID) != null);
-        return (WebView) ShadowDialog.getLatestDialog().findViewById(Webpay.WEBVIEW_ID);
+        Fragment pay = env.awaitTag("NePayFragment");
+        env.tap(TestEnv.row(TestEnv.view(pay, "sdk_pay_button"), ResourceUtils.getString(env.game, "ne_sh_pay_type_ali")));
+        env.click(pay, "ok");
+        assertTrue(env.until(2000, () -> page() != null));
+        return page();
+    }
+
+    private static WebView page() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? (WebView) d.findViewById(Webpay.WEBVIEW_ID) : null;
     }
 
     @Test
     public void alipayOpensTheWebPayPageWhoseCancelAndUnverifiableSuccessFail() throws Exception {
-        final TestEnv env = login("13800000002", ADULT_ID);
+        final TestEnv env = TestEnv.start();
+        env.init();
+        env.loggedIn("13800000002", TestEnv.ADULT_ID);
         // frames come with looper time only: the page's loading spinner turns forever
         ShadowChoreographer.setPaused(true);
 
@@ -48,12 +57,12 @@ public class WebpayTest {
         assertTrue(url, url.startsWith("http://qa.pay.example/payserver/pay/1/q/"));
         JSONObject query = new JSONObject(new String(Base64.decode(url.substring(url.indexOf("/q/") + 3, url.length() - 1),
                 Base64.URL_SAFE), StandardCharsets.UTF_8));
-        String orderId = orderId(env);
+        String orderId = env.orderId();
         assertEquals(orderId, query.getString("orderId"));
         assertEquals(1, query.getInt("mode"));
         ((APaymentJSAPI) shadowOf(page).getJavascriptInterface("sfpapi")).onPayCancel();
-        until(env, 2000, () -> last(env, "OnPay").contains("errorcode"));
-        assertEquals("{\"result\":\"1\",\"data\":\"pay failed. errorcode = 2. error message = 支付取消\"}", last(env, "OnPay"));
+        assertTrue(env.until(2000, () -> env.last("OnPay").contains("errorcode")));
+        assertEquals("{\"result\":\"1\",\"data\":\"pay failed. errorcode = 2. error message = 支付取消\"}", env.last("OnPay"));
         assertTrue(!page.isShown());
 
         // the page reports success with a sign that only the pay server's key could make
@@ -65,7 +74,7 @@ public class WebpayTest {
                 .put("sign", "0123456789abcdef0123456789abcdef").toString();
         ((APaymentJSAPI) shadowOf(page).getJavascriptInterface("sfpapi"))
                 .onPaySuccess(Base64.encodeToString(report.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP));
-        until(env, 2000, () -> last(env, "OnPay").contains("errorcode = 3"));
-        assertEquals("{\"result\":\"1\",\"data\":\"pay failed. errorcode = 3. error message = 支付失败\"}", last(env, "OnPay"));
+        assertTrue(env.until(2000, () -> env.last("OnPay").contains("errorcode = 3")));
+        assertEquals("{\"result\":\"1\",\"data\":\"pay failed. errorcode = 3. error message = 支付失败\"}", env.last("OnPay"));
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.npsdk.pay.channel.WXfg;
-import com.netease.npsdk.sh.Player;
 import com.netease.npsdk.sh.login.bean.LoginType;
 import com.netease.npsdk.sh.login.bean.PayType;
 import com.netease.npsdk.sh.tool.AccountUtil;
-import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
 
@@ -42,8 +40,7 @@ public class SDKConfigTest {
         types(env.backend.config().preLogin.getJSONObject("login").getJSONArray("types"), 7, "{\"appId\":\"wx-login\"}", 42);
         types(env.backend.config().postLogin.getJSONObject("pay").getJSONArray("types"), 5, "{\"appId\":\"wx-pay\"}", 99);
 
-        Player player = new Player(env);
-        player.init();
+        env.init();
         assertEquals("CN", SDKConfig.instance().getGlobalRegion());
         assertEquals("CN", AccountUtil.getRegion(env.game));
         List<Integer> loginTypes = new ArrayList<>();
@@ -54,8 +51,8 @@ public class SDKConfigTest {
         assertEquals("wx-login", WXfg.APPID);
         assertEquals(15, SDKConfig.getUserCenter().getMenus().size());
 
-        player.login("13800000003", "110101199003071234");
-        assertTrue(player.awaitLogin().contains("{\"result\":\"0\""));
+        env.phoneLogin("13800000003", "110101199003071234");
+        assertTrue(env.awaitLogin().contains("{\"result\":\"0\""));
         assertTrue(env.backend.received("/fs/service").contains("0x0147"));
         List<Integer> payTypes = new ArrayList<>();
         for (PayType t : SDKConfig.getRegionConfig().getPayTypes()) {
@@ -65,15 +62,5 @@ public class SDKConfigTest {
         assertTrue(SDKConfig.getLocalConfig().isCanPay());
         assertEquals("wx-pay", WXfg.APPID);
         assertTrue(SDKConfig.antiAddictionOpen());
-    }
-
-    @Test
-    public void preLoginConfigOnANetworkErrorFailsTheGamesInit() throws Exception {
-        TestEnv env = TestEnv.start();
-        env.backend.stop();
-        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.settle(3000);
-        assertEquals("[GameManager.OnInit: {\"tag\":\"fail\",\"value\":\"\",\"customParams\":\"\"}]",
-                env.unityMessages().toString());
     }
 }

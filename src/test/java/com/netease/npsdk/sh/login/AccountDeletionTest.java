@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.netease.npsdk.sh.login.gdpr.ExitGameFragment;
 import com.netease.npsdk.sh.login.gdpr.GdprManagerActivity;
 import com.netease.npsdk.utils.ResourceUtils;
-import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.nusdk.example.Screens;
 import com.netease.testing.TestEnv;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
@@ -26,47 +23,51 @@ public class AccountDeletionTest {
     @Test
     public void deletionAsksForTheConfirmTextAndTheNextLoginOffersRestore() throws Exception {
         TestEnv env = TestEnv.start();
-        LoginSteps.start(env);
-        LoginSteps.smsLogin(env, "13800138001");
-        LoginSteps.realName(env, "孙七", "110101198707071234");
+        env.init();
+        env.login();
+        env.smsLogin("13800138001");
+        env.realName("孙七", "110101198707071234");
+        env.awaitLogin();
 
-        LoginSteps.openAccountPage(env).deleteAccount("{}");
-        env.settle(1500);
+        env.accountPage().deleteAccount("{}");
+        env.until(() -> env.view("game_list") != null && Screens.texts(env.view("game_list")).contains("app "));
         Activity gdpr = env.screens.top();
         assertTrue(gdpr instanceof GdprManagerActivity);
         assertTrue(env.backend.received("/fs/service").contains("0x0098"));
-        assertTrue(Screens.texts(LoginSteps.view(env, "game_list")).contains("app "));
+        assertTrue(Screens.texts(env.view("game_list")).contains("app "));
 
-        LoginSteps.type(env, "ed_delete", "删除");
-        LoginSteps.click(env, "confirm");
-        assertEquals(ResourceUtils.getString(gdpr, "ne_sh_incorrect_input"), ShadowToast.getTextOfLatestToast());
+        env.type("ed_delete", "删除");
+        env.click("confirm");
+        assertEquals(ResourceUtils.getString(gdpr, "ne_sh_incorrect_input"), TestEnv.toast());
         assertTrue(!env.backend.received("/fs/service").contains("0x009a"));
-        LoginSteps.type(env, "ed_delete", ResourceUtils.getString(gdpr, "ne_sh_confirm_delete_content"));
-        LoginSteps.click(env, "confirm");
+        env.type("ed_delete", ResourceUtils.getString(gdpr, "ne_sh_confirm_delete_content"));
+        env.click("confirm");
+        int container = ResourceUtils.getResourceId(gdpr, "container");
+        env.until(() -> gdpr.getFragmentManager().findFragmentById(container) instanceof ExitGameFragment);
         assertTrue(env.backend.received("/fs/service").contains("0x009a"));
-        assertTrue(gdpr.getFragmentManager().findFragmentById(ResourceUtils.getResourceId(gdpr, "container")) instanceof ExitGameFragment);
+        assertTrue(gdpr.getFragmentManager().findFragmentById(container) instanceof ExitGameFragment);
 
         // The account is now pending deletion: the next login offers to restore it. Cancel fails
         // the login once.
         while (env.screens.top() != env.game) {
             env.screens.top().finish();
         }
-        env.settle(500);
-        NEUnityAdapter.login(env.game, "{}");
-        env.settle(2000);
-        assertTrue(((TextView) LoginSteps.view(env, "content")).getText().toString().contains("167"));
-        LoginSteps.click(env, "cancel");
-        String[] logins = LoginSteps.logins(env).split("\n");
+        env.settle(200);
+        env.login();
+        assertTrue(env.text("content").contains("167"));
+        env.click("cancel");
+        env.until(() -> env.logins().split("\n").length == 2);
+        String[] logins = env.logins().split("\n");
         assertEquals(2, logins.length);
         assertTrue(logins[1], logins[1].startsWith("{\"result\":\"1\""));
 
         // Logging in again with the saved account and confirming withdraws the deletion.
-        NEUnityAdapter.login(env.game, "{}");
-        env.settle(1500);
-        LoginSteps.click(env, "next");
-        LoginSteps.click(env, "confirm");
+        env.login();
+        env.click(env.await(SecondLoginFragment.class), "next");
+        env.click("confirm");
+        env.until(() -> env.logins().split("\n").length == 3);
         assertEquals(1, env.backend.received("/user/revokeCancelAccount").size());
-        logins = LoginSteps.logins(env).split("\n");
+        logins = env.logins().split("\n");
         assertEquals(3, logins.length);
         assertTrue(logins[2], logins[2].startsWith("{\"result\":\"0\""));
     }

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -25,34 +24,37 @@ public class AutoLoginTest {
     public void savedSessionLogsInAgainAndAnUnknownOneOpensTheLoginScreens() throws Exception {
         TestEnv env = TestEnv.start();
         env.backend.register("13500135000", "secret88");
-        Player p = new Player(env);
-        p.init();
-        p.login();
-        NeLoginFragment phone = p.shown(NeLoginFragment.class);
-        p.type(phone, "moble_number", "13500135000");
-        p.click(phone, "password_login");
-        NePhonePassWordFragment password = p.shown(NePhonePassWordFragment.class);
-        p.type(password, "ed_pass_word", "secret88");
-        p.click(password, "next");
-        p.realName();
+        env.init();
+        env.login();
+        NeLoginFragment phone = env.await(NeLoginFragment.class);
+        env.type(phone, "moble_number", "13500135000");
+        env.click(phone, "password_login");
+        NePhonePassWordFragment password = env.await(NePhonePassWordFragment.class);
+        env.type(password, "ed_pass_word", "secret88");
+        env.click(password, "next");
+        env.realName("张三", TestEnv.ADULT_ID);
+        env.awaitLogin();
 
         // 自动登录: 保存的会话
-        p.login();
+        env.login();
+        env.awaitLogin();
         // 重新登录: 登出后在已保存账号页点击登录
         NEUnityAdapter.logout(env.game, "{}");
-        env.settle(1500);
-        p.login();
-        p.click(p.shown(SecondLoginFragment.class), "next");
+        env.until(() -> env.last("OnLogin").startsWith("{\"result\":\"2\""));
+        env.login();
+        env.click(env.await(SecondLoginFragment.class), "next");
+        env.awaitLogin();
         assertEquals(2, Collections.frequency(env.backend.received("/fs/service"), "0x0004"));
-        assertEquals(3, p.logins().split("\"result\":\"0\"").length - 1);
+        assertEquals(3, env.logins().split("\"result\":\"0\"").length - 1);
 
         // 服务器不认识的会话
         AccountUtil.setLoginToken(env.game, "0123456789abcdef0123456789abcdef");
         AccountUtil.setLoginFlag(env.game, true);
-        p.login();
-        assertEquals("login has expired, please log in again", ShadowToast.getTextOfLatestToast());
-        assertNotNull(env.screens.describe(), p.shown(SecondLoginFragment.class));
-        assertNotNull(env.screens.describe(), p.shown(NePhonePassWordFragment.class));
+        env.login();
+        env.until(() -> env.shown(NePhonePassWordFragment.class) != null);
+        assertEquals("login has expired, please log in again", TestEnv.toast());
+        assertNotNull(env.screens.describe(), env.shown(SecondLoginFragment.class));
+        assertNotNull(env.screens.describe(), env.shown(NePhonePassWordFragment.class));
         assertFalse(AccountUtil.getLoginFlag(env.game));
         assertTrue(AccountUtil.getLoginToken(env.game).isEmpty());
     }

@@ -22,22 +22,23 @@ public class CaptchaLoginTest {
     public void afterThreeWrongPasswordsTheCaptchaIsAskedForAndClosingItFailsTheLogin() throws Exception {
         TestEnv env = TestEnv.start();
         env.backend.register("13700137000", "secret88");
-        Player p = new Player(env);
-        p.init();
-        p.login();
-        NeLoginFragment phone = p.shown(NeLoginFragment.class);
-        p.type(phone, "moble_number", "13700137000");
-        p.click(phone, "password_login");
-        NePhonePassWordFragment password = p.shown(NePhonePassWordFragment.class);
+        env.init();
+        env.login();
+        NeLoginFragment phone = env.await(NeLoginFragment.class);
+        env.type(phone, "moble_number", "13700137000");
+        env.click(phone, "password_login");
+        NePhonePassWordFragment password = env.await(NePhonePassWordFragment.class);
 
         for (String pwd : new String[]{"wrong001", "wrong002", "wrong003", "secret88"}) {
-            p.type(password, "ed_pass_word", pwd);
-            p.click(password, "next");
+            int tried = env.messages("OnLogin").size();
+            env.type(password, "ed_pass_word", pwd);
+            env.click(password, "next");
+            env.until(() -> env.messages("OnLogin").size() > tried);
         }
         assertEquals(4, Collections.frequency(env.backend.received("/fs/service"), "0x0003"));
         assertEquals(3, ShadowToast.shownToastCount());
-        assertEquals(4, p.logins().split("\n").length);
-        assertTrue(p.logins(), !p.logins().contains("\"result\":\"0\""));
+        assertEquals(4, env.logins().split("\n").length);
+        assertTrue(env.logins(), !env.logins().contains("\"result\":\"0\""));
         String logs = ShadowLog.getLogs().toString();
         assertTrue(logs.contains("用户关闭验证码"));
         assertTrue(logs.contains("too many wrong passwords, please pass the captcha"));

@@ -8,12 +8,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.netease.npsdk.sh.face.FaceRecognitionActivity;
 import com.netease.npsdk.sh.face.PreFaceRecognitionActivity;
 import com.netease.npsdk.utils.ResourceUtils;
-import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
 
@@ -33,16 +31,19 @@ public class FaceRecognitionTest {
     public void aLoginAskedForAFaceCheckEndsInTimeoutThenInTheLimit() throws Exception {
         TestEnv env = TestEnv.start();
         env.backend.config().faceCheck.put("flag", 1).put("timesMax", 1);
-        LoginSteps.start(env);
-        LoginSteps.smsLogin(env, "13800138003");
-        LoginSteps.realName(env, "李四", "110101199202021234");
+        env.init();
+        env.login();
+        env.smsLogin("13800138003");
+        env.realName("李四", "110101199202021234");
 
-        assertTrue(((TextView) LoginSteps.view(env, "content")).getText().toString().contains("10001"));
-        LoginSteps.click(env, "confirm");
+        assertTrue(env.text("content").contains("10001"));
+        env.click("confirm");
+        env.until(() -> env.screens.top() instanceof PreFaceRecognitionActivity);
         assertTrue(env.screens.top() instanceof PreFaceRecognitionActivity);
-        assertTrue(((TextView) LoginSteps.view(env, "idcard")).getText().toString().endsWith("110101199202021234"));
+        assertTrue(env.text("idcard").endsWith("110101199202021234"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        LoginSteps.click(env, "ok");
+        env.click("ok");
+        env.until(() -> env.screens.top() instanceof FaceRecognitionActivity);
         assertTrue(env.screens.top() instanceof FaceRecognitionActivity);
 
         // The stand-in detector never passes a face: the check times out.
@@ -50,20 +51,22 @@ public class FaceRecognitionTest {
         AlertDialog timedOut = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(timedOut.isShowing());
         timedOut.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        env.settle(500);
-        LoginSteps.click(env, "back");
-        LoginSteps.click(env, "cancel");
-        assertTrue(LoginSteps.logins(env), LoginSteps.logins(env).startsWith("{\"result\":\"1\""));
+        env.until(() -> env.screens.top() instanceof PreFaceRecognitionActivity);
+        env.click("back");
+        env.click("cancel");
+        env.until(() -> !env.logins().isEmpty());
+        assertTrue(env.logins(), env.logins().startsWith("{\"result\":\"1\""));
 
         // The one entry is used: the next login with the saved account reaches the limit screen.
-        NEUnityAdapter.login(env.game, "{}");
-        env.settle(1500);
-        LoginSteps.click(env, "next");
-        LoginSteps.click(env, "confirm");
-        assertEquals(String.format(ResourceUtils.getString(env.game, "ne_sh_face_recognition_limit_content"), "1"),
-                ((TextView) LoginSteps.view(env, "content")).getText().toString());
-        LoginSteps.click(env, "confirm");
-        String[] logins = LoginSteps.logins(env).split("\n");
+        env.login();
+        env.click(env.await(SecondLoginFragment.class), "next");
+        env.click("confirm");
+        String limit = String.format(ResourceUtils.getString(env.game, "ne_sh_face_recognition_limit_content"), "1");
+        env.until(() -> limit.equals(env.text("content")));
+        assertEquals(limit, env.text("content"));
+        env.click("confirm");
+        env.until(() -> env.logins().split("\n").length == 2);
+        String[] logins = env.logins().split("\n");
         assertEquals(2, logins.length);
         assertTrue(logins[1], logins[1].startsWith("{\"result\":\"1\""));
     }

@@ -1,7 +1,6 @@
 package com.netease.npsdk.sh.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -22,24 +21,20 @@ public class MoreLoginTest {
     @Test
     public void moreListsTheTypesBeyondTheRowAndItsEntriesLogIn() throws Exception {
         TestEnv env = TestEnv.start();
-        Player p = new Player(env);
-        p.init();
-        p.login();
+        env.init();
+        env.login();
 
         // 默认六种登录方式: 行内显示前三种和 "更多"
-        NeLoginFragment phone = p.shown(NeLoginFragment.class);
-        ViewGroup row = (ViewGroup) Player.view(phone, "login_types");
+        NeLoginFragment phone = env.await(NeLoginFragment.class);
+        ViewGroup row = (ViewGroup) TestEnv.view(phone, "login_types");
         assertEquals(4, row.getChildCount());
-        row.getChildAt(3).performClick();
-        env.settle(1500);
+        env.tap(row.getChildAt(3));
 
-        MoreLoginFragment more = p.shown(MoreLoginFragment.class);
-        assertNotNull(env.screens.describe(), more);
-        ViewGroup entries = (ViewGroup) ((ViewGroup) Player.view(more, "more_types")).getChildAt(0);
-        assertEquals("[游客登录, 微信登录]", Screens.texts(Player.view(more, "more_types")).trim());
-        entries.getChildAt(0).performClick();
-        env.settle(1500);
-        assertNotNull(env.screens.describe(), p.shown(NeRealNameAuthFragment.class));
+        MoreLoginFragment more = env.await(MoreLoginFragment.class);
+        ViewGroup entries = (ViewGroup) ((ViewGroup) TestEnv.view(more, "more_types")).getChildAt(0);
+        assertEquals("[游客登录, 微信登录]", Screens.texts(TestEnv.view(more, "more_types")).trim());
+        env.tap(entries.getChildAt(0));
+        env.await(NeRealNameAuthFragment.class);
         assertTrue(env.backend.received("/fs/service").contains("0x0003"));
     }
 }

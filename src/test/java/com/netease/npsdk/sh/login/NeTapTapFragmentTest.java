@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.netease.npsdk.helper.NPPayInfo;
 import com.netease.npsdk.helper.NPSDKHelper;
@@ -29,9 +28,11 @@ public class NeTapTapFragmentTest {
     public void payWhereThisBuildCannotPayPointsToTheDownloadAndCloseCancels() throws Exception {
         TestEnv env = TestEnv.start();
         env.backend.config().postLogin.getJSONObject("pay").put("status", 1).put("prompt", "请下载官方版本充值");
-        LoginSteps.start(env);
-        LoginSteps.smsLogin(env, "13800138005");
-        LoginSteps.realName(env, "王五", "110101198805051234");
+        env.init();
+        env.login();
+        env.smsLogin("13800138005");
+        env.realName("王五", "110101198805051234");
+        env.awaitLogin();
 
         // The inner SDK's pay, as a Java game calls it (the game's order server refuses first
         // when pay is off, so a Unity game's pay ends there).
@@ -51,15 +52,15 @@ public class NeTapTapFragmentTest {
                 results.add(errorCode + " " + message);
             }
         });
-        env.settle(1500);
-        assertEquals("请下载官方版本充值", ((TextView) LoginSteps.view(env, "content")).getText().toString());
-        LoginSteps.view(env, "ok").performClick();
+        assertEquals("请下载官方版本充值", env.text("content"));
+        env.view("ok").performClick();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString(), download.getDataString().endsWith("/pages/download"));
         assertEquals(0, results.size());
 
-        LoginSteps.click(env, "close");
+        env.click("close");
+        env.until(() -> !results.isEmpty());
         assertEquals("[2 pay canceled.]", results.toString());
     }
 }

@@ -3,6 +3,8 @@ package com.netease.npsdk.sh.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
 
@@ -10,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
@@ -19,25 +20,26 @@ public class PhonePasswordLoginTest {
     public void phoneAndPasswordLogsInAfterAWrongPassword() throws Exception {
         TestEnv env = TestEnv.start();
         env.backend.register("13900139000", "secret88");
-        Player p = new Player(env);
-        p.init();
-        p.login();
+        env.init();
+        env.login();
 
-        NeLoginFragment phone = p.shown(NeLoginFragment.class);
-        p.type(phone, "moble_number", "13900139000");
-        p.click(phone, "password_login");
-        NePhonePassWordFragment password = p.shown(NePhonePassWordFragment.class);
-        assertEquals("13900139000", ((android.widget.TextView) Player.view(password, "moble_number")).getText().toString());
+        NeLoginFragment phone = env.await(NeLoginFragment.class);
+        env.type(phone, "moble_number", "13900139000");
+        env.click(phone, "password_login");
+        NePhonePassWordFragment password = env.await(NePhonePassWordFragment.class);
+        assertEquals("13900139000", ((TextView) TestEnv.view(password, "moble_number")).getText().toString());
 
-        p.type(password, "ed_pass_word", "secret89");
-        p.click(password, "next");
-        assertEquals("account or password is wrong", ShadowToast.getTextOfLatestToast());
-        assertTrue(p.logins(), p.logins().startsWith("{\"result\":\"1\""));
+        env.type(password, "ed_pass_word", "secret89");
+        env.click(password, "next");
+        env.until(() -> !env.logins().isEmpty());
+        assertEquals("account or password is wrong", TestEnv.toast());
+        assertTrue(env.logins(), env.logins().startsWith("{\"result\":\"1\""));
 
-        p.type(password, "ed_pass_word", "secret88");
-        p.click(password, "next");
-        p.realName();
-        assertTrue(p.logins(), p.logins().contains("{\"result\":\"0\",\"userinfo\":{\"channelid\""));
-        assertTrue(p.logins(), p.logins().contains("\"logintype\":\"2\""));
+        env.type(password, "ed_pass_word", "secret88");
+        env.click(password, "next");
+        env.realName("张三", TestEnv.ADULT_ID);
+        env.until(() -> env.logins().contains("{\"result\":\"0\""));
+        assertTrue(env.logins(), env.logins().contains("{\"result\":\"0\",\"userinfo\":{\"channelid\""));
+        assertTrue(env.logins(), env.logins().contains("\"logintype\":\"2\""));
     }
 }

@@ -24,31 +24,30 @@ public class SecondLoginTest {
     public void savedAccountIsOfferedAndDeletingTheLastOneFallsBackToTheLoginScreen() throws Exception {
         TestEnv env = TestEnv.start();
         env.backend.register("13600136000", "secret88");
-        Player p = new Player(env);
-        p.init();
-        p.login();
-        NeLoginFragment phone = p.shown(NeLoginFragment.class);
-        p.type(phone, "moble_number", "13600136000");
-        p.click(phone, "password_login");
-        NePhonePassWordFragment password = p.shown(NePhonePassWordFragment.class);
-        p.type(password, "ed_pass_word", "secret88");
-        p.click(password, "next");
-        p.realName();
+        env.init();
+        env.login();
+        NeLoginFragment phone = env.await(NeLoginFragment.class);
+        env.type(phone, "moble_number", "13600136000");
+        env.click(phone, "password_login");
+        NePhonePassWordFragment password = env.await(NePhonePassWordFragment.class);
+        env.type(password, "ed_pass_word", "secret88");
+        env.click(password, "next");
+        env.realName("张三", TestEnv.ADULT_ID);
+        env.awaitLogin();
         NEUnityAdapter.logout(env.game, "{}");
-        env.settle(1500);
-        p.login();
+        env.until(() -> env.last("OnLogin").startsWith("{\"result\":\"2\""));
+        env.login();
 
-        SecondLoginFragment second = p.shown(SecondLoginFragment.class);
-        assertNotNull(env.screens.describe(), second);
-        assertEquals("13600136000", ((TextView) Player.view(second, "user_name")).getText().toString());
-        p.click(second, "phone_number");
-        ViewGroup firstRow = (ViewGroup) ((ViewGroup) Player.view(second, "more_account")).getChildAt(0);
-        firstRow.getChildAt(2).performClick();
-        env.settle(1500);
-        p.click(p.shown(DeleteAccountFragment.class), "ok");
+        SecondLoginFragment second = env.await(SecondLoginFragment.class);
+        assertEquals("13600136000", ((TextView) TestEnv.view(second, "user_name")).getText().toString());
+        env.click(second, "phone_number");
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) TestEnv.view(second, "more_account")).getChildAt(0);
+        env.tap(firstRow.getChildAt(2));
+        env.click(env.await(DeleteAccountFragment.class), "ok");
+        env.until(() -> env.shown(NeLoginFragment.class) != null);
 
         assertEquals(0, NPUserCenter.instance().accountList.size());
-        assertNull(p.shown(SecondLoginFragment.class));
-        assertNotNull(env.screens.describe(), p.shown(NeLoginFragment.class));
+        assertNull(env.shown(SecondLoginFragment.class));
+        assertNotNull(env.screens.describe(), env.shown(NeLoginFragment.class));
     }
 }

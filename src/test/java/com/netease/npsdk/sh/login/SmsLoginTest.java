@@ -1,7 +1,6 @@
 package com.netease.npsdk.sh.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.npsdk.utils.ResourceUtils;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -22,31 +20,30 @@ public class SmsLoginTest {
     @Test
     public void phoneAndSmsCodeLogsInAfterAShortNumberAndAWrongCode() throws Exception {
         TestEnv env = TestEnv.start();
-        Player p = new Player(env);
-        p.init();
-        p.login();
+        env.init();
+        env.login();
 
-        NeLoginFragment phone = p.shown(NeLoginFragment.class);
-        assertNotNull(env.screens.describe(), phone);
-        p.type(phone, "moble_number", "1380013800");
-        p.click(phone, "next");
-        assertEquals(ResourceUtils.getString(env.game, "toastmsg_phoneno_wrong"), ShadowToast.getTextOfLatestToast());
+        NeLoginFragment phone = env.await(NeLoginFragment.class);
+        env.type(phone, "moble_number", "1380013800");
+        env.click(phone, "next");
+        assertEquals(ResourceUtils.getString(env.game, "toastmsg_phoneno_wrong"), TestEnv.toast());
         assertTrue(env.backend.outbox("1380013800").isEmpty());
 
-        p.type(phone, "moble_number", "13800138000");
-        p.click(phone, "next");
-        VerifyCodeFragment verify = p.shown(VerifyCodeFragment.class);
-        assertNotNull(env.screens.describe(), verify);
+        env.type(phone, "moble_number", "13800138000");
+        env.click(phone, "next");
+        VerifyCodeFragment verify = env.await(VerifyCodeFragment.class);
         List<String> sms = env.backend.outbox("13800138000");
         String code = sms.get(sms.size() - 1).replaceAll("\\D", "");
 
-        p.type(verify, "ed_code", code.equals("000000") ? "111111" : "000000");
-        p.click(verify, "next");
-        assertTrue(p.logins(), p.logins().startsWith("{\"result\":\"1\""));
+        env.type(verify, "ed_code", code.equals("000000") ? "111111" : "000000");
+        env.click(verify, "next");
+        env.until(() -> !env.logins().isEmpty());
+        assertTrue(env.logins(), env.logins().startsWith("{\"result\":\"1\""));
 
-        p.type(verify, "ed_code", code);
-        p.click(verify, "next");
-        p.realName();
-        assertTrue(p.logins(), p.logins().contains("{\"result\":\"0\""));
+        env.type(verify, "ed_code", code);
+        env.click(verify, "next");
+        env.realName("张三", TestEnv.ADULT_ID);
+        env.until(() -> env.logins().contains("{\"result\":\"0\""));
+        assertTrue(env.logins(), env.logins().contains("{\"result\":\"0\""));
     }
 }

@@ -25,18 +25,15 @@ public class ThirdLoginTest {
         env.backend.config().preLogin.getJSONObject("login").put("uiType", 1)
                 .put("types", new org.json.JSONArray(
                         "[{\"type\":7,\"name\":\"WeChat\"},{\"type\":1,\"name\":\"phone\"},{\"type\":5,\"name\":\"guest\"}]"));
-        Player p = new Player(env);
-        p.init();
-        p.login();
+        env.init();
+        env.login();
 
-        NeThirdLoginFragment third = p.shown(NeThirdLoginFragment.class);
-        assertNotNull(env.screens.describe(), third);
-        ViewGroup big = (ViewGroup) Player.view(third, "login_types_third");
+        NeThirdLoginFragment third = env.await(NeThirdLoginFragment.class);
+        ViewGroup big = (ViewGroup) TestEnv.view(third, "login_types_third");
         assertEquals(" [微信登录]", Screens.texts(big));
-        big.getChildAt(0).performClick();
-        env.settle(1500);
+        env.tap(big.getChildAt(0));
         assertEquals(WeiXinLogin.STATE_LOGIN, WeiXinLogin.currentReqState);
-        assertNotNull(p.shown(NeThirdLoginFragment.class));
-        assertTrue(p.logins(), p.logins().isEmpty());
+        assertNotNull(env.shown(NeThirdLoginFragment.class));
+        assertTrue(env.logins(), env.logins().isEmpty());
     }
 }

@@ -1,6 +1,5 @@
 package com.netease.npsdk.sh.login;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -25,21 +24,19 @@ public class VisitorLoginTest {
         types.put(new JSONObject().put("type", 1).put("name", "phone"));
         types.put(new JSONObject().put("type", 5).put("name", "guest"));
         env.backend.config().preLogin.getJSONObject("login").put("types", types);
-        Player p = new Player(env);
-        p.init();
-        p.login();
+        env.init();
+        env.login();
 
-        NeLoginFragment phone = p.shown(NeLoginFragment.class);
-        ViewGroup row = (ViewGroup) Player.view(phone, "login_types");
-        row.getChildAt(1).performClick();
-        env.settle(1500);
-        p.realName();
+        NeLoginFragment phone = env.await(NeLoginFragment.class);
+        ViewGroup row = (ViewGroup) TestEnv.view(phone, "login_types");
+        env.tap(row.getChildAt(1));
+        env.realName("张三", TestEnv.ADULT_ID);
 
-        NeLoginVisitorBindFragment tip = p.shown(NeLoginVisitorBindFragment.class);
-        assertNotNull(env.screens.describe(), tip);
-        assertTrue(p.logins(), p.logins().isEmpty());
-        p.click(tip, "close");
-        assertTrue(p.logins(), p.logins().startsWith("{\"result\":\"0\""));
-        assertTrue(p.logins(), p.logins().contains("\"logintype\":\"5\""));
+        NeLoginVisitorBindFragment tip = env.await(NeLoginVisitorBindFragment.class);
+        assertTrue(env.logins(), env.logins().isEmpty());
+        env.click(tip, "close");
+        env.awaitLogin();
+        assertTrue(env.logins(), env.logins().startsWith("{\"result\":\"0\""));
+        assertTrue(env.logins(), env.logins().contains("\"logintype\":\"5\""));
     }
 }

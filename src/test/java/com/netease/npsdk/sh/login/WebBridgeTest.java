@@ -29,13 +29,15 @@ public class WebBridgeTest {
     @Test
     public void theAccountPageTalksToTheSdkThroughItsBridge() throws Exception {
         TestEnv env = TestEnv.start();
-        LoginSteps.start(env);
-        LoginSteps.smsLogin(env, "13800138002");
-        LoginSteps.realName(env, "周八", "110101198608081234");
+        env.init();
+        env.login();
+        env.smsLogin("13800138002");
+        env.realName("周八", "110101198608081234");
+        env.awaitLogin();
 
-        BoltrendJSAPI page = LoginSteps.openAccountPage(env);
+        BoltrendJSAPI page = env.accountPage();
         Activity web = env.screens.top();
-        String url = shadowOf((WebView) LoginSteps.view(env, "nusdk_webview")).getLastLoadedUrl();
+        String url = shadowOf((WebView) env.view("nusdk_webview")).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/pass/sdk/manageNew?scene=user_center&type=mobile"));
         assertEquals("user_center", config(page, "trackEvent").getString("scene"));
         JSONObject auth = config(page, "auth");
@@ -56,7 +58,7 @@ public class WebBridgeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         assertTrue(shadowOf(web).getResultIntent().getBooleanExtra("bindSuccess", false));
 
-        page = LoginSteps.openAccountPage(env);
+        page = env.accountPage();
         web = env.screens.top();
         page.thirdPartyAgreement(1);
         assertEquals(1, config(page, "customerInfo").getInt("isAgree"));
@@ -64,7 +66,7 @@ public class WebBridgeTest {
         page.thirdPartyAgreement(0);
         assertTrue(web.isFinishing());
 
-        page = LoginSteps.openAccountPage(env);
+        page = env.accountPage();
         web = env.screens.top();
         page.activateAccount("http://pass.example/pass/activate?code=1");
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -72,7 +74,7 @@ public class WebBridgeTest {
         assertEquals("http://pass.example/pass/activate?code=1", view.getDataString());
         assertTrue(web.isFinishing());
 
-        page = LoginSteps.openAccountPage(env);
+        page = env.accountPage();
         web = env.screens.top();
         page.closeView("{}");
         assertTrue(web.isFinishing());

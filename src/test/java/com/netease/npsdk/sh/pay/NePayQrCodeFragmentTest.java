@@ -1,13 +1,14 @@
 package com.netease.npsdk.sh.pay;
 
-import static com.netease.npsdk.sh.pay.PaySteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
@@ -26,26 +27,28 @@ public class NePayQrCodeFragmentTest {
 
     @Test
     public void qrCodePayPollsUntilTheOrderIsPaidAndTellsTheGame() throws Exception {
-        final TestEnv env = login("13800000003", ADULT_ID);
+        final TestEnv env = TestEnv.start();
+        env.init();
+        env.loggedIn("13800000003", TestEnv.ADULT_ID);
         NEUnityAdapter.charge(env.game, "GameManager", "60 元宝", 600, 1, "cp-info", "", "OnPay");
-        until(env, 5000, () -> screen(env, "NePayFragment") != null);
-        String orderId = orderId(env);
+        Fragment pay = env.awaitTag("NePayFragment");
+        String orderId = env.orderId();
 
-        choose(env, string(env, "ne_sh_alipay_qr_code"));
-        click(env, "NePayFragment", "ok");
-        until(env, 3000, () -> screen(env, QR) != null
-                && ((ImageView) view(env, QR, "qr_code")).getDrawable() instanceof BitmapDrawable);
+        env.tap(TestEnv.row(TestEnv.view(pay, "sdk_pay_button"), ResourceUtils.getString(env.game, "ne_sh_alipay_qr_code")));
+        env.click(pay, "ok");
+        assertTrue(env.until(3000, () -> env.shown(QR) != null
+                && ((ImageView) TestEnv.view(env.shown(QR), "qr_code")).getDrawable() instanceof BitmapDrawable));
         assertTrue(env.backend.received("/fs/service").contains("0x0114"));
-        assertEquals(136, ((BitmapDrawable) ((ImageView) view(env, QR, "qr_code")).getDrawable()).getBitmap().getWidth());
+        assertEquals(136, ((BitmapDrawable) ((ImageView) TestEnv.view(env.shown(QR), "qr_code")).getDrawable()).getBitmap().getWidth());
 
         // unpaid: it keeps asking and keeps showing the code
-        until(env, 6000, () -> Collections.frequency(env.backend.received("/fs/service"), "0x0118") >= 2);
-        assertNotNull(screen(env, QR));
-        assertTrue(last(env, "OnPay").contains("\"result\":\"2\""));
+        assertTrue(env.until(6000, () -> Collections.frequency(env.backend.received("/fs/service"), "0x0118") >= 2));
+        assertNotNull(env.shown(QR));
+        assertTrue(env.last("OnPay").contains("\"result\":\"2\""));
 
         env.backend.markPaid(orderId);
-        until(env, 4000, () -> last(env, "OnPay").contains("\"result\":\"0\""));
-        assertEquals("{\"result\":\"0\",\"data\":\"pay succeeded. orderNumber = " + orderId + "\"}", last(env, "OnPay"));
-        until(env, 2000, () -> screen(env, QR) == null && screen(env, "NePayFragment") == null);
+        assertTrue(env.until(4000, () -> env.last("OnPay").contains("\"result\":\"0\"")));
+        assertEquals("{\"result\":\"0\",\"data\":\"pay succeeded. orderNumber = " + orderId + "\"}", env.last("OnPay"));
+        assertTrue(env.until(2000, () -> env.shown(QR) == null && env.shown("NePayFragment") == null));
     }
 }

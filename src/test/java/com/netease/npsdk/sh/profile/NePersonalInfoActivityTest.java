@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.GridView;
 
-import com.netease.npsdk.helper.NPSDKHelper;
-import com.netease.npsdk.sh.Player;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
@@ -27,36 +24,37 @@ public class NePersonalInfoActivityTest {
     @Test
     public void personalInfoEditsTheNameWithinTwentyCharsAndPicksAnOfferedAvatar() throws Exception {
         TestEnv env = TestEnv.start();
-        Player player = new Player(env);
-        player.init();
-        player.login("13800000004", "110101199003071234");
-        player.awaitLogin();
-        NPSDKHelper.showUserCenter(env.game);
-        env.settle(1500);
-        player.click("user_profile");
-        Activity info = player.top();
-        assertEquals("138****0004", player.text("user_name"));
+        env.init();
+        env.phoneLogin("13800000004", "110101199003071234");
+        env.awaitLogin();
+        env.openUserCentre();
+        env.click("user_profile");
+        Activity info = env.awaitActivity(NePersonalInfoActivity.class);
+        assertEquals("138****0004", env.text("user_name"));
 
-        player.click("channge_user_name");
-        Activity edit = player.top();
-        player.type("edit_user_name", "一二三四五六七八九十一二三四五六七八九十一");
-        player.click("save");
-        assertEquals("nickname is too long", ShadowToast.getTextOfLatestToast());
+        env.click("channge_user_name");
+        Activity edit = env.awaitActivity(NeEditUserNameActivity.class);
+        env.type("edit_user_name", "一二三四五六七八九十一二三四五六七八九十一");
+        env.click("save");
+        env.until(() -> "nickname is too long".equals(TestEnv.toast()));
+        assertEquals("nickname is too long", TestEnv.toast());
         assertFalse(edit.isFinishing());
-        player.type("edit_user_name", "勇者");
-        player.click("save");
+        env.type("edit_user_name", "勇者");
+        env.click("save");
+        env.until(edit::isFinishing);
         assertTrue(edit.isFinishing());
         assertEquals("勇者", UserInfo.getUserName());
         shadowOf(info).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        assertEquals("勇者", player.text("user_name"));
+        assertEquals("勇者", env.text("user_name"));
 
-        player.click("change_user_icon");
-        env.settle(1000);
-        Activity icons = player.top();
-        GridView grid = (GridView) player.view("select_user_icon_grid_view");
+        env.click("change_user_icon");
+        Activity icons = env.awaitActivity(NeSelectUserIconActivity.class);
+        GridView grid = (GridView) env.await("select_user_icon_grid_view");
+        env.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8 && grid.getChildAt(2) != null);
         assertEquals(8, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        player.click("save");
+        env.click("save");
+        env.until(icons::isFinishing);
         assertTrue(icons.isFinishing());
         assertTrue(UserInfo.getAvatarUrl(), UserInfo.getAvatarUrl().endsWith("/avatars/3.png"));
         assertEquals(3, java.util.Collections.frequency(env.backend.received("/fs/service"), "0x0084"));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.netease.npsdk.helper.NPSDKHelper;
-import com.netease.npsdk.sh.Player;
 import com.netease.npsdk.sh.login.NeWebViewActivity;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.nusdk.example.Screens;
@@ -34,26 +32,25 @@ public class NeProfileActivityTest {
                 menus.getJSONObject(i).put("show", 2); // only while logged out
             }
         }
-        Player player = new Player(env);
-        player.init();
-        player.login("13800000005", "110101199003071234");
-        player.awaitLogin();
-        NPSDKHelper.showUserCenter(env.game);
-        env.settle(1500);
-        Activity profile = player.top();
+        env.init();
+        env.phoneLogin("13800000005", "110101199003071234");
+        env.awaitLogin();
+        env.openUserCentre();
+        Activity profile = env.screens.top();
         assertTrue(profile instanceof NeProfileActivity);
-        assertEquals(" [账号管理, 绑定账号, 隐私管理, 服务条款, 帮助中心]", Screens.texts(player.view("gridView")));
-        assertEquals("138****0005", player.text("user_name"));
+        assertEquals(" [账号管理, 绑定账号, 隐私管理, 服务条款, 帮助中心]", Screens.texts(env.await("gridView")));
+        assertEquals("138****0005", env.text("user_name"));
 
-        player.clickText("账号管理");
-        Activity account = player.top();
-        assertTrue(account instanceof NeWebViewActivity);
+        env.clickText("账号管理");
+        Activity account = env.awaitActivity(NeWebViewActivity.class);
         assertEquals("mobile", account.getIntent().getStringExtra("type"));
         assertEquals("user_center", account.getIntent().getStringExtra("scene"));
         account.finish();
 
-        player.click("change_user");
+        env.click("change_user");
+        String loggedOut = "GameManager.OnLogin: {\"result\":\"2\",\"customParams\":\"\"}";
+        env.until(() -> profile.isFinishing() && env.unityMessages().contains(loggedOut));
         assertTrue(profile.isFinishing());
-        assertTrue(env.unityMessages().contains("GameManager.OnLogin: {\"result\":\"2\",\"customParams\":\"\"}"));
+        assertTrue(env.unityMessages().contains(loggedOut));
     }
 }

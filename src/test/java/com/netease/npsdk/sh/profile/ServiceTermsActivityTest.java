@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.netease.npsdk.common.web.WebActivity;
-import com.netease.npsdk.helper.NPSDKHelper;
-import com.netease.npsdk.sh.Player;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.nusdk.example.Screens;
 import com.netease.testing.TestEnv;
@@ -35,28 +33,27 @@ public class ServiceTermsActivityTest {
                 menus.getJSONObject(i).put("show", 2); // while logged out
             }
         }
-        Player player = new Player(env);
-        player.init();
+        env.init();
 
         // The agreement dialog at init: its privacy link opens the help page on the region's document.
-        player.click("show_private");
-        Activity help = player.top();
-        assertTrue(help instanceof NeUserHelpActivity);
+        env.click("show_private");
+        Activity help = env.awaitActivity(NeUserHelpActivity.class);
         assertEquals("隐私政策", help.getTitle().toString());
-        assertTrue(shadowOf((WebView) player.view("nusdk_webview")).getLastLoadedUrl().endsWith("/pages/privacy"));
+        assertTrue(shadowOf((WebView) env.await("nusdk_webview")).getLastLoadedUrl().endsWith("/pages/privacy"));
         help.finish();
-        player.click("btn_agree");
-        assertTrue(env.unityMessages().contains("GameManager.OnInit: {\"tag\":\"success\",\"value\":\"\",\"customParams\":\"\"}"));
+        env.click("btn_agree");
+        String inited = "GameManager.OnInit: {\"tag\":\"success\",\"value\":\"\",\"customParams\":\"\"}";
+        env.until(() -> env.unityMessages().contains(inited));
+        assertTrue(env.unityMessages().contains(inited));
 
         // The user centre's service terms list the protocol menus; each opens its link.
-        NPSDKHelper.showUserCenter(env.game);
-        env.settle(1500);
-        player.clickText("服务条款");
-        assertEquals(" [服务条款, 用户协议, 隐私政策, 儿童隐私保护指引]", Screens.texts(player.top().getWindow().getDecorView()));
-        player.clickText("儿童隐私保护指引");
-        Activity page = player.top();
-        assertTrue(page instanceof WebActivity);
+        env.openUserCentre();
+        env.clickText("服务条款");
+        env.awaitActivity(ServiceTermsActivity.class);
+        assertEquals(" [服务条款, 用户协议, 隐私政策, 儿童隐私保护指引]", Screens.texts(env.screens.top().getWindow().getDecorView()));
+        env.clickText("儿童隐私保护指引");
+        Activity page = env.awaitActivity(WebActivity.class);
         assertEquals("儿童隐私保护指引", page.getTitle().toString());
-        assertTrue(shadowOf((WebView) player.view("nusdk_webview")).getLastLoadedUrl().endsWith("/pages/children_proto"));
+        assertTrue(shadowOf((WebView) env.await("nusdk_webview")).getLastLoadedUrl().endsWith("/pages/children_proto"));
     }
 }

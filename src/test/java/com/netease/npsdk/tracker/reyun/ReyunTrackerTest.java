@@ -44,7 +44,7 @@ public class ReyunTrackerTest {
             }
         });
         NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.settle(2000);
+        env.until(() -> !env.messages("OnInit").isEmpty());
 
         assertTrue(calls(), calls().contains("init appKey="));
         assertTrue(calls(), calls().contains("asset=" + env.game.getPackageName() + ".cert.pem"));

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.npsdk.helper.NPSDKHelper;
-import com.netease.npsdk.sh.pay.PaySteps;
 import com.netease.npsdk.usercenter.NPRoleInfo;
 import com.netease.npsdk.usercenter.NPSubmitRoleListener;
+import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
 
@@ -50,13 +50,15 @@ public class SessionRequestsTest {
         submit(env, serverId);
         NPSDKHelper.checkGiftCode(env.game, "GIFT2024", (code, msg) -> got.add("gift " + code + " " + msg));
         NPSDKHelper.antiAddictionQuery(env.game, (code, msg) -> got.add("anti " + code + " " + msg));
-        PaySteps.until(env, 15000, () -> got.size() == 3);
+        env.until(15000, () -> got.size() == 3);
         return new ArrayList<>(got);
     }
 
     @Test
     public void roleGiftCodeAndAntiAddictionAnswersReachTheCallerAndAFailedNetworkGivesCode10() throws Exception {
-        TestEnv env = PaySteps.login("13800000051", PaySteps.ADULT_ID);
+        TestEnv env = TestEnv.start();
+        env.init();
+        env.loggedIn("13800000051", TestEnv.ADULT_ID);
 
         List<String> answers = askAll(env, "s1");
         assertTrue(answers.toString(), answers.contains("role ok "));
@@ -68,11 +70,11 @@ public class SessionRequestsTest {
                 .filter(t -> t.equals("0x0022") || t.equals("0x0033") || t.equals("0x001e")).count());
 
         submit(env, "");
-        PaySteps.until(env, 5000, () -> got.size() == 4);
+        env.until(5000, () -> got.size() == 4);
         assertEquals("role failed role id, role name and server id are required", got.get(3));
 
         env.backend.stop();
-        String offline = PaySteps.string(env, "toastmsg_network_error");
+        String offline = ResourceUtils.getString(env.game, "toastmsg_network_error");
         answers = askAll(env, "s1");
         assertTrue(answers.toString(), answers.contains("role failed " + offline));
         assertTrue(answers.toString(), answers.contains("gift 10 " + offline));

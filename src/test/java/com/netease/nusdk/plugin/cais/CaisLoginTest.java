@@ -23,19 +23,20 @@ public class CaisLoginTest {
     @Test
     public void minorWithoutTimeLeftIsRefusedAtLogin() throws Exception {
         TestEnv env = TestEnv.start();
-        Player player = new Player(env, PHONE);
-        player.login(12);
+        env.init();
+        env.phoneLogin(PHONE, TestEnv.idOfAge(12));
         // Today's hour is used up (on another device) before the game's own check runs.
         env.backend.addPlayTime(PHONE, 60 * 60000L);
-        player.click("btn_agree");
+        env.agreeMinorNotice();
+        CaisUserFragment limited = env.await(CaisUserFragment.class);
 
         assertEquals(1, env.backend.received("GameStatus/queryCais").size());
         assertTrue(env.backend.received("GameStatus/startGame").isEmpty());
         assertFalse(env.unityMessages().toString().contains("OnLogin"));
         assertEquals(ResourceUtils.getString(env.game, "nusdk_cais_in_cais_content").replaceAll("<[^>]*>", ""),
-                ((TextView) player.view(CaisUserFragment.class, "content")).getText().toString());
-        player.view(CaisUserFragment.class, "btn_agree").performClick();
-        env.settle(1000);
-        assertTrue(player.lastMessage(), player.lastMessage().startsWith("GameManager.OnLogin: {\"result\":\"1\""));
+                ((TextView) TestEnv.view(limited, "content")).getText().toString());
+        env.click(limited, "btn_agree");
+        env.awaitLogin();
+        assertTrue(env.lastMessage(), env.lastMessage().startsWith("GameManager.OnLogin: {\"result\":\"1\""));
     }
 }

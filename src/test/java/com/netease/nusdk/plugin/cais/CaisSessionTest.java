@@ -24,17 +24,23 @@ import java.time.Duration;
 public class CaisSessionTest {
     static final String PHONE = "13800000021";
 
+    private static int beats(TestEnv env) {
+        return env.backend.received("GameStatus/heartBeat").size();
+    }
+
     @Test
     public void minorPlaysUntilTheHeartbeatSaysTimeUpThenIsLoggedOut() throws Exception {
         TestEnv env = TestEnv.start();
-        Player player = new Player(env, PHONE);
-        player.login(12);
-        player.click("btn_agree");
+        env.init();
+        env.phoneLogin(PHONE, TestEnv.idOfAge(12));
+        env.agreeMinorNotice();
+        env.awaitLogin();
+        env.until(() -> beats(env) == 1);
 
-        assertTrue(player.lastMessage(), player.lastMessage().startsWith("GameManager.OnLogin: {\"result\":\"0\""));
+        assertTrue(env.lastMessage(), env.lastMessage().startsWith("GameManager.OnLogin: {\"result\":\"0\""));
         assertEquals(1, env.backend.received("GameStatus/queryCais").size());
         assertEquals(1, env.backend.received("GameStatus/startGame").size());
-        assertEquals(1, env.backend.received("GameStatus/heartBeat").size());
+        assertEquals(1, beats(env));
 
         // A beat that fails on the network is tried again a minute later.
         String cais = NEConst.CAIS_URL;
@@ -44,16 +50,16 @@ public class CaisSessionTest {
         NEConst.CAIS_URL = cais;
         env.backend.addPlayTime(PHONE, 60 * 60000L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        env.settle(1000);
-        assertEquals(2, env.backend.received("GameStatus/heartBeat").size());
+        CaisUserFragment timeUp = env.await(CaisUserFragment.class);
+        assertEquals(2, beats(env));
         assertEquals(ResourceUtils.getString(env.game, "nusdk_cais_in_cais_content").replaceAll("<[^>]*>", ""),
-                ((TextView) player.view(CaisUserFragment.class, "content")).getText().toString());
-        player.view(CaisUserFragment.class, "btn_agree").performClick();
-        env.settle(1000);
-        assertTrue(player.lastMessage(), player.lastMessage().startsWith("GameManager.OnLogin: {\"result\":\"2\""));
+                ((TextView) TestEnv.view(timeUp, "content")).getText().toString());
+        env.click(timeUp, "btn_agree");
+        env.until(() -> env.lastMessage().startsWith("GameManager.OnLogin: {\"result\":\"2\""));
+        assertTrue(env.lastMessage(), env.lastMessage().startsWith("GameManager.OnLogin: {\"result\":\"2\""));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         env.settle(500);
-        assertEquals(2, env.backend.received("GameStatus/heartBeat").size());
+        assertEquals(2, beats(env));
     }
 }

@@ -19,22 +19,21 @@ public class PayCheckTest {
     @Test
     public void twelveYearOldPaysSixYuanButNotSixty() throws Exception {
         TestEnv env = TestEnv.start();
-        Player player = new Player(env, "13800000023");
-        player.login(12);
-        player.click("btn_agree");
+        env.init();
+        env.phoneLogin("13800000023", TestEnv.idOfAge(12));
+        env.agreeMinorNotice();
+        env.awaitLogin();
 
         NEUnityAdapter.pay(env.game, "GameManager", 600, "6 元宝", 1, "cp-info", "", "OnPay");
-        env.settle(2000);
+        env.until(() -> !env.last("OnPay").isEmpty());
         assertEquals("[{\"payAmount\":6}]", env.backend.received("GameStatus/payCheck").toString());
         List<String> orders = env.backend.received("/fs/order");
-        String order = orders.get(orders.size() - 1).substring("order ".length());
-        assertEquals("GameManager.OnPay: {\"result\":\"2\",\"data\":\"" + order + "\"}", player.lastMessage());
+        assertEquals("GameManager.OnPay: {\"result\":\"2\",\"data\":\"" + env.orderId() + "\"}", env.lastMessage());
 
         NEUnityAdapter.pay(env.game, "GameManager", 6000, "60 元宝", 1, "cp-info", "", "OnPay");
-        env.settle(2000);
-        player.view(PayTipsFragment.class, "btn_agree").performClick();
-        env.settle(1000);
-        assertEquals("GameManager.OnPay: {\"result\":\"1\",\"data\":\"cais limited\"}", player.lastMessage());
+        env.click(env.await(PayTipsFragment.class), "btn_agree");
+        env.until(() -> env.last("OnPay").contains("cais limited"));
+        assertEquals("GameManager.OnPay: {\"result\":\"1\",\"data\":\"cais limited\"}", env.lastMessage());
         assertEquals(orders, env.backend.received("/fs/order"));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.netease.nusdk.example.GameApplication;
-import com.netease.nusdk.plugin.cais.Player;
 import com.netease.testing.TestEnv;
 
 import org.junit.Test;
@@ -19,19 +18,24 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
 public class StatsWorkerTest {
+    private static int beats(TestEnv env) {
+        return env.backend.received("/online/time/heartbeat").size();
+    }
+
     @Test
     public void loginStartsTheOnlineTimeHeartbeatAtTheServersPace() throws Exception {
         TestEnv env = TestEnv.start();
-        new Player(env, "13800000024").login(30);
-        env.settle(1000);
+        env.init();
+        env.phoneLogin("13800000024", TestEnv.idOfAge(30));
+        env.until(() -> beats(env) == 1);
         assertEquals("[0x0303]", env.backend.received("/online/time/init").toString());
         assertEquals("[0x0301]", env.backend.received("/online/time/heartbeat").toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         env.settle(500);
-        assertEquals(1, env.backend.received("/online/time/heartbeat").size());
+        assertEquals(1, beats(env));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        env.settle(1000);
-        assertEquals(2, env.backend.received("/online/time/heartbeat").size());
+        env.until(() -> beats(env) == 2);
+        assertEquals(2, beats(env));
     }
 }

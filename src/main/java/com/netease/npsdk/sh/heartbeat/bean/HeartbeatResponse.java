@@ -89,10 +89,6 @@ public class HeartbeatResponse {
         this.adult = adult;
     }
 
-    public boolean isRealName() {
-        return realName;
-    }
-
     public void setRealName(boolean realName) {
         this.realName = realName;
     }

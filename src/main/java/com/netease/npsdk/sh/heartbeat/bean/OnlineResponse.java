@@ -34,10 +34,6 @@ public class OnlineResponse {
         this.message = message;
     }
 
-    public int getVer() {
-        return ver;
-    }
-
     public void setVer(int ver) {
         this.ver = ver;
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.netease.npsdk.helper.NPSDKHelper;
-import com.netease.npsdk.sh.Player;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
 
@@ -31,18 +29,16 @@ public class PersonalizedAdFragmentTest {
                 menus.getJSONObject(i).put("show", 2); // while logged out
             }
         }
-        Player player = new Player(env);
-        player.init();
-        NPSDKHelper.showUserCenter(env.game);
-        env.settle(1500);
-        player.clickText("隐私管理");
-        player.click("personalized_ad");
+        env.init();
+        env.openUserCentre();
+        env.clickText("隐私管理");
+        env.click("personalized_ad");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(env.game);
         assertFalse(prefs.contains("personalizedAd"));
 
-        player.click("btn_switch");
+        env.click("btn_switch");
         assertFalse(prefs.getBoolean("personalizedAd", true));
-        player.click("btn_switch");
+        env.click("btn_switch");
         assertTrue(prefs.getBoolean("personalizedAd", false));
     }
 }
