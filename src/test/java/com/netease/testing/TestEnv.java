@@ -15,8 +15,12 @@ import android.widget.TextView;
 import com.netease.datatracking.network.Environment;
 import com.netease.npsdk.base.NPEnvironment;
 import com.netease.npsdk.helper.NPSDKHelper;
+import com.netease.npsdk.pay.NPPayListener;
 import com.netease.npsdk.sh.heartbeat.NeUserCaisLimitFragment;
 import com.netease.npsdk.sh.login.BoltrendJSAPI;
+import com.netease.npsdk.sh.login.NeLoginFragment;
+import com.netease.npsdk.sh.login.NeLoginVisitorBindFragment;
+import com.netease.npsdk.sh.login.NePhonePassWordFragment;
 import com.netease.npsdk.sh.profile.NeProfileActivity;
 import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.base.NEConst;
@@ -25,6 +29,9 @@ import com.netease.nusdk.example.GameActivity;
 import com.netease.nusdk.example.Screens;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -385,6 +392,45 @@ public final class TestEnv {
         List<String> sms = backend.outbox(phone);
         type("ed_code", sms.get(sms.size() - 1).replaceAll("\\D", ""));
         click("next");
+    }
+
+    /** The pre-login config offers phone and guest login, in this order in the login row. */
+    public void offerGuestLogin() throws JSONException {
+        JSONArray types = new JSONArray();
+        types.put(new JSONObject().put("type", 1).put("name", "phone"));
+        types.put(new JSONObject().put("type", 5).put("name", "guest"));
+        backend.config().preLogin.getJSONObject("login").put("types", types);
+    }
+
+    /** The game's login by the guest row, the real-name form, and "close" on the tip to bind the guest. */
+    public void guestLogin() {
+        login();
+        tap(((ViewGroup) await("login_types")).getChildAt(1));
+        realName("张三", ADULT_ID);
+        click(await(NeLoginVisitorBindFragment.class), "close");
+    }
+
+    /** A pay listener that adds each result to the list: "success orderId" or "code msg". */
+    public static NPPayListener payResults(final List<String> results) {
+        return new NPPayListener() {
+            @Override
+            public void paySuccess(String orderId) {
+                results.add("success " + orderId);
+            }
+
+            @Override
+            public void payFail(int code, String msg) {
+                results.add(code + " " + msg);
+            }
+        };
+    }
+
+    /** On the phone login screen: the number, then "password login"; the password screen. */
+    public NePhonePassWordFragment passwordScreen(String phone) {
+        NeLoginFragment screen = await(NeLoginFragment.class);
+        type(screen, "moble_number", phone);
+        click(screen, "password_login");
+        return await(NePhonePassWordFragment.class);
     }
 
     /** The real-name form: the name and id number, "upload", then "agree" on its confirmation. */

@@ -1,15 +1,16 @@
 package com.netease.nusdk.creatorcode;
 
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
  * Back closes the creator code dialog; the key's up event dismisses it once.
  */
-final class CreatorCodeKeyListener implements DialogInterface.OnKeyListener {
-	private CreatorCodeFragment fragment;
+class CreatorCodeKeyListener implements DialogInterface.OnKeyListener {
+	private DialogFragment fragment;
 
-	CreatorCodeKeyListener(CreatorCodeFragment creatorCodeFragment) {
+	CreatorCodeKeyListener(DialogFragment creatorCodeFragment) {
 		fragment = creatorCodeFragment;
 	}
 

@@ -39,17 +39,7 @@ public class NPPayCenterTest {
         info.setProductName("600 元宝");
         info.setMoney(6000);
         info.setOrderId("game-order-1");
-        NPSDKHelper.pay(env.game, info, new NPPayListener() {
-            @Override
-            public void paySuccess(String orderId) {
-                results.add("success " + orderId);
-            }
-
-            @Override
-            public void payFail(int code, String msg) {
-                results.add(code + " " + msg);
-            }
-        });
+        NPSDKHelper.pay(env.game, info, TestEnv.payResults(results));
         env.awaitTag("NePayTipsFragment");
         assertTrue(env.backend.received("AntiAddiction/payCheck").get(1).contains("60"));
         env.click(env.shown("NePayTipsFragment"), "btn_agree");

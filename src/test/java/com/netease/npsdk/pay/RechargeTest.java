@@ -25,17 +25,7 @@ public class RechargeTest {
         env.init();
         env.loggedIn("13800000005", TestEnv.ADULT_ID);
         final List<String> results = new ArrayList<>();
-        NPPayListener listener = new NPPayListener() {
-            @Override
-            public void paySuccess(String orderId) {
-                results.add("success " + orderId);
-            }
-
-            @Override
-            public void payFail(int code, String msg) {
-                results.add(code + " " + msg);
-            }
-        };
+        NPPayListener listener = TestEnv.payResults(results);
 
         NPSDKHelper.rechargeCurrency(env.game, "recharge-1", listener);
         env.awaitTag("NePayFragment");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.netease.npsdk.sh.profile.NeBindAccountActivity;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -13,8 +12,6 @@ import com.netease.nusdk.example.GameApplication;
 import com.netease.nusdk.example.Screens;
 import com.netease.testing.TestEnv;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +35,13 @@ public class BindAccountTest {
     @Test
     public void aGuestGetsTheBindScreenAndLeavingItFailsTheGamesBind() throws Exception {
         TestEnv env = TestEnv.start();
-        JSONArray types = new JSONArray();
-        types.put(new JSONObject().put("type", 1).put("name", "phone"));
-        types.put(new JSONObject().put("type", 5).put("name", "guest"));
-        env.backend.config().preLogin.getJSONObject("login").put("types", types);
+        env.offerGuestLogin();
         env.init();
         bind(env);
         env.until(() -> binds(env) == 1);
         assertEquals(FAILED, env.last("OnCommonApi"));
 
-        env.login();
-        env.tap(((ViewGroup) TestEnv.view(env.awaitTag("NeLoginFragment"), "login_types")).getChildAt(1));
-        env.realName("张三", TestEnv.ADULT_ID);
-        env.click(env.awaitTag("NeLoginVisitorBindFragment"), "close");
+        env.guestLogin();
         env.awaitLogin();
         assertTrue(env.last("OnLogin"), env.last("OnLogin").contains("\"logintype\":\"5\""));
 

@@ -42,8 +42,7 @@ public class UnityHostCallsTest {
                 stubCalls.add(intent.getStringExtra("ctText"));
             }
         }, new IntentFilter(env.game.getPackageName() + ".apichecker.bcr"));
-        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.until(() -> !env.messages("OnInit").isEmpty());
+        env.init();
         env.settle(500);
         // one init result: the channel's, not the app configuration's as well
         assertEquals(Arrays.asList("GameManager.OnInit: {\"tag\":\"success\",\"value\":\"\",\"customParams\":\"\"}"),

@@ -29,8 +29,7 @@ public class TermServiceActivityTest {
     @Test
     public void termsAndHelpPagesLoadTheirAddressesAndShowTheRetryLayerOnError() throws Exception {
         TestEnv env = TestEnv.start();
-        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.until(() -> !env.messages("OnInit").isEmpty());
+        env.init();
         NEUnityAdapter.setData(env.game, "userCenter", "");
         Activity hub = env.awaitActivity(NeProfileActivity.class);
         assertEquals(NeProfileActivity.class, hub.getClass());

@@ -28,8 +28,7 @@ public class PersonalizedAdActivityTest {
     @Test
     public void switchIsStoredAndShownAgain() throws Exception {
         TestEnv env = TestEnv.start();
-        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.until(() -> !env.messages("OnInit").isEmpty());
+        env.init();
         NEUnityAdapter.setData(env.game, "userCenter", "");
         Activity hub = env.awaitActivity(NeProfileActivity.class);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(env.game);

@@ -24,9 +24,7 @@ public class AccountDeletionTest {
     public void deletionAsksForTheConfirmTextAndTheNextLoginOffersRestore() throws Exception {
         TestEnv env = TestEnv.start();
         env.init();
-        env.login();
-        env.smsLogin("13800138001");
-        env.realName("孙七", "110101198707071234");
+        env.phoneLogin("13800138001", "110101198707071234");
         env.awaitLogin();
 
         env.accountPage().deleteAccount("{}");

@@ -24,10 +24,7 @@ public class CaptchaLoginTest {
         env.backend.register("13700137000", "secret88");
         env.init();
         env.login();
-        NeLoginFragment phone = env.await(NeLoginFragment.class);
-        env.type(phone, "moble_number", "13700137000");
-        env.click(phone, "password_login");
-        NePhonePassWordFragment password = env.await(NePhonePassWordFragment.class);
+        NePhonePassWordFragment password = env.passwordScreen("13700137000");
 
         for (String pwd : new String[]{"wrong001", "wrong002", "wrong003", "secret88"}) {
             int tried = env.messages("OnLogin").size();

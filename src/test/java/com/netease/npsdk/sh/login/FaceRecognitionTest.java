@@ -32,9 +32,7 @@ public class FaceRecognitionTest {
         TestEnv env = TestEnv.start();
         env.backend.config().faceCheck.put("flag", 1).put("timesMax", 1);
         env.init();
-        env.login();
-        env.smsLogin("13800138003");
-        env.realName("李四", "110101199202021234");
+        env.phoneLogin("13800138003", "110101199202021234");
 
         assertTrue(env.text("content").contains("10001"));
         env.click("confirm");

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.netease.npsdk.helper.NPPayInfo;
 import com.netease.npsdk.helper.NPSDKHelper;
-import com.netease.npsdk.pay.NPPayListener;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
 
@@ -29,9 +28,7 @@ public class NeTapTapFragmentTest {
         TestEnv env = TestEnv.start();
         env.backend.config().postLogin.getJSONObject("pay").put("status", 1).put("prompt", "请下载官方版本充值");
         env.init();
-        env.login();
-        env.smsLogin("13800138005");
-        env.realName("王五", "110101198805051234");
+        env.phoneLogin("13800138005", "110101198805051234");
         env.awaitLogin();
 
         // The inner SDK's pay, as a Java game calls it (the game's order server refuses first
@@ -41,17 +38,7 @@ public class NeTapTapFragmentTest {
         info.setProductName("60 元宝");
         info.setMoney(600);
         info.setOrderId("1001");
-        NPSDKHelper.pay(env.game, info, new NPPayListener() {
-            @Override
-            public void paySuccess(String orderNumber) {
-                results.add("success " + orderNumber);
-            }
-
-            @Override
-            public void payFail(int errorCode, String message) {
-                results.add(errorCode + " " + message);
-            }
-        });
+        NPSDKHelper.pay(env.game, info, TestEnv.payResults(results));
         assertEquals("请下载官方版本充值", env.text("content"));
         env.view("ok").performClick();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

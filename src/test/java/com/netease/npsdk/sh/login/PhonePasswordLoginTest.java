@@ -23,10 +23,7 @@ public class PhonePasswordLoginTest {
         env.init();
         env.login();
 
-        NeLoginFragment phone = env.await(NeLoginFragment.class);
-        env.type(phone, "moble_number", "13900139000");
-        env.click(phone, "password_login");
-        NePhonePassWordFragment password = env.await(NePhonePassWordFragment.class);
+        NePhonePassWordFragment password = env.passwordScreen("13900139000");
         assertEquals("13900139000", ((TextView) TestEnv.view(password, "moble_number")).getText().toString());
 
         env.type(password, "ed_pass_word", "secret89");

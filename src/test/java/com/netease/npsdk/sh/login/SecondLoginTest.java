@@ -26,10 +26,7 @@ public class SecondLoginTest {
         env.backend.register("13600136000", "secret88");
         env.init();
         env.login();
-        NeLoginFragment phone = env.await(NeLoginFragment.class);
-        env.type(phone, "moble_number", "13600136000");
-        env.click(phone, "password_login");
-        NePhonePassWordFragment password = env.await(NePhonePassWordFragment.class);
+        NePhonePassWordFragment password = env.passwordScreen("13600136000");
         env.type(password, "ed_pass_word", "secret88");
         env.click(password, "next");
         env.realName("张三", TestEnv.ADULT_ID);

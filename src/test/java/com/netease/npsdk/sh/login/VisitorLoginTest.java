@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +18,7 @@ public class VisitorLoginTest {
     @Test
     public void visitorRowLogsInAGuestAndTheBindTipLeadsOnToTheGame() throws Exception {
         TestEnv env = TestEnv.start();
-        JSONArray types = new JSONArray();
-        types.put(new JSONObject().put("type", 1).put("name", "phone"));
-        types.put(new JSONObject().put("type", 5).put("name", "guest"));
-        env.backend.config().preLogin.getJSONObject("login").put("types", types);
+        env.offerGuestLogin();
         env.init();
         env.login();
 

@@ -30,9 +30,7 @@ public class WebBridgeTest {
     public void theAccountPageTalksToTheSdkThroughItsBridge() throws Exception {
         TestEnv env = TestEnv.start();
         env.init();
-        env.login();
-        env.smsLogin("13800138002");
-        env.realName("周八", "110101198608081234");
+        env.phoneLogin("13800138002", "110101198608081234");
         env.awaitLogin();
 
         BoltrendJSAPI page = env.accountPage();

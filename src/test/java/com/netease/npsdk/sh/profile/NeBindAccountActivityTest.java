@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.netease.npsdk.sh.login.BoltrendJSAPI;
-import com.netease.npsdk.sh.login.NeLoginVisitorBindFragment;
 import com.netease.npsdk.sh.login.NeWebViewActivity;
 import com.netease.npsdk.usercenter.thirdlogin.WeiXinLogin;
 import com.netease.npsdk.utils.IUtils;
@@ -20,8 +18,6 @@ import com.netease.nusdk.example.GameApplication;
 import com.netease.nusdk.example.Screens;
 import com.netease.testing.TestEnv;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +30,9 @@ public class NeBindAccountActivityTest {
     @Test
     public void gameAsksAGuestToBindWeChatIsRefusedAndThePhonePageBindsIt() throws Exception {
         TestEnv env = TestEnv.start();
-        JSONArray types = new JSONArray();
-        types.put(new JSONObject().put("type", 1).put("name", "phone"));
-        types.put(new JSONObject().put("type", 5).put("name", "guest"));
-        env.backend.config().preLogin.getJSONObject("login").put("types", types);
+        env.offerGuestLogin();
         env.init();
-        env.login();
-        env.tap(((ViewGroup) env.await("login_types")).getChildAt(1));
-        env.realName("张三", "110101199003071234");
-        env.click(env.await(NeLoginVisitorBindFragment.class), "close"); // the tip to bind the guest account
+        env.guestLogin();
         assertTrue(env.awaitLogin().contains("\"logintype\":\"5\""));
 
         NEUnityAdapter.callCommonApi(env.game, "BindAccount", "{}", "GameManager", "OnCommonApi");

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 
 import com.netease.npsdk.base.SDKObserver;
 import com.netease.npsdk.helper.NPSDKHelper;
-import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
 
@@ -43,8 +42,7 @@ public class ReyunTrackerTest {
                 deepLinks.add(url);
             }
         });
-        NEUnityAdapter.onCreate(env.game, "GameManager", "{}", "OnInit");
-        env.until(() -> !env.messages("OnInit").isEmpty());
+        env.init();
 
         assertTrue(calls(), calls().contains("init appKey="));
         assertTrue(calls(), calls().contains("asset=" + env.game.getPackageName() + ".cert.pem"));
