@@ -206,12 +206,15 @@ public class NPPayCenter implements PayManager {
     }
 
     /**
-     * Opens the pay screen for the current order, once; it reports to the stored pay listener.
+     * Opens the pay screen for the current order; it reports to the stored pay listener.
      */
     private void showPayFragment(Activity activity) {
         NPSDKHelper.hideFloatView(activity);
+        // The tag lookup keeps a repeated callback from stacking a second payment
+        // dialog.
         if (activity.getFragmentManager().findFragmentByTag("NePayFragment") == null) {
-            new NePayFragment().showAllowingStateLoss(activity.getFragmentManager(), "NePayFragment");
+            NePayFragment nePayFragment = new NePayFragment();
+            nePayFragment.showAllowingStateLoss(activity.getFragmentManager(), "NePayFragment");
         }
     }
 
@@ -240,13 +243,7 @@ public class NPPayCenter implements PayManager {
             @Override
             public void onCallBack(int status, String msg) {
                 if (status == 0) {
-                    NPSDKHelper.hideFloatView(mActivity);
-                    // The tag lookup keeps a repeated callback from stacking a second payment
-                    // dialog.
-                    if (mActivity.getFragmentManager().findFragmentByTag("NePayFragment") == null) {
-                        NePayFragment nePayFragment = new NePayFragment();
-                        nePayFragment.showAllowingStateLoss(mActivity.getFragmentManager(), "NePayFragment");
-                    }
+                    showPayFragment(mActivity);
                 } else {
                     mPayListener.payFail(4, msg);
                 }
