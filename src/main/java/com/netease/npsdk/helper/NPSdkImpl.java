@@ -110,7 +110,7 @@ public class NPSdkImpl {
         setNeInitCallBack(new NeInitCallBack(){
             @Override
             public void onInitSuccess(){
-                if (callBack != null) callBack.onInitSuccess();
+                callBack.onInitSuccess();
 
                 if(trackerCenter != null){
                     trackerCenter.onCreate(context);
@@ -120,7 +120,7 @@ public class NPSdkImpl {
 
             @Override
             public void onInitFail(String message){
-                if (callBack != null) callBack.onInitFail(message);
+                callBack.onInitFail(message);
             }
         });
         //非正式环境

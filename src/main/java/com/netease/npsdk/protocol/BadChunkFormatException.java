@@ -7,11 +7,11 @@ import java.net.ProtocolException;
  */
 public class BadChunkFormatException extends ProtocolException {
 
-	public BadChunkFormatException() {
-		super();
-	}
+    public BadChunkFormatException() {
+        super();
+    }
 
-	public BadChunkFormatException(String message) {
-		super(message);
-	}
+    public BadChunkFormatException(String message) {
+        super(message);
+    }
 }

@@ -17,33 +17,33 @@ import java.util.List;
  * The reply comes back in the same frame, its content encoded the same way (ProtocolParser).
  */
 public class ProtocolRequestBuilder {
-	public static final int MAGIC = 0x9FFE891D;
-	public static final int VERSION = 1;
-	/** Length of the head in bytes. */
-	public static final int HEAD_LENGTH = 19;
+    public static final int MAGIC = 0x9FFE891D;
+    public static final int VERSION = 1;
+    /** Length of the head in bytes. */
+    public static final int HEAD_LENGTH = 19;
 
-	private final List<ChunkBuilder> chunks = new ArrayList<>();
+    private final List<ChunkBuilder> chunks = new ArrayList<>();
 
-	public void addChunk(ChunkBuilder chunk) {
-		chunks.add(chunk);
-	}
+    public void addChunk(ChunkBuilder chunk) {
+        chunks.add(chunk);
+    }
 
-	/** The chunks, each after its buildContent hook ran. */
-	public byte[] toContentByteArray() {
-		PacketWriter w = new PacketWriter();
-		for (ChunkBuilder chunk : chunks) {
-			chunk.writeTo(w);
-		}
-		return w.toByteArray();
-	}
+    /** The chunks, each after its buildContent hook ran. */
+    public byte[] toContentByteArray() {
+        PacketWriter w = new PacketWriter();
+        for (ChunkBuilder chunk : chunks) {
+            chunk.writeTo(w);
+        }
+        return w.toByteArray();
+    }
 
-	public byte[] toHeadByteArray(int contentLength) {
-		PacketWriter w = new PacketWriter();
-		w.writeI32(MAGIC);
-		w.writeU8(VERSION);
-		w.writeU64(UserInfo.getUserId());
-		w.writeU16(chunks.size());
-		w.writeI32(contentLength);
-		return w.toByteArray();
-	}
+    public byte[] toHeadByteArray(int contentLength) {
+        PacketWriter w = new PacketWriter();
+        w.writeI32(MAGIC);
+        w.writeU8(VERSION);
+        w.writeU64(UserInfo.getUserId());
+        w.writeU16(chunks.size());
+        w.writeI32(contentLength);
+        return w.toByteArray();
+    }
 }

@@ -37,14 +37,13 @@ public class LoginSuccessChainManager extends BaseChainManager {
     }
 
     /**
-     * Builds new links on each call, in order: config, real name, online check after real name,
-     * restore, face, visitor bind, welcome, success callback.
+     * Builds new links on each call, in order: config, real name, restore, face, visitor bind,
+     * welcome, success callback.
      */
     public static BaseLoginProcessChain getLoginChains() {
         BaseLoginProcessChain chains;
         chains = new RequestLoginConfigChain();
         chains.setNextChain(new RealNameCheckChain())
-            .setNextChain(new AfterRealNameChain())
             .setNextChain(new RestoreAccountChain())
             .setNextChain(new FaceRecognitionChain())
             .setNextChain(new VisitorBindTipChain())

@@ -39,8 +39,7 @@ public class RealNameCheckChain extends BaseLoginProcessChain {
             if (UserInfo.getVerified() == 1) {
                 // 已认证
                 if (UserInfo.getRealCheckStatus() == 0 || UserInfo.getRealCheckStatus() == 1) {
-                    // The online check after real name is the next link, AfterRealNameChain.
-                    disposeNextChain(chainManager);
+                    userOnline(activity, chainManager);
                 } else if (UserInfo.getRealCheckStatus() == 2) {
                     NeRealNameFailedFragment failedFragment = NeRealNameFailedFragment.newInstance("user_realname_failed");
                     failedFragment.showAllowingStateLoss(activity.getFragmentManager(), NeRealNameFailedFragment.class.getSimpleName());
