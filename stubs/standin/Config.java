@@ -11,7 +11,8 @@ import org.json.JSONObject;
  * nested object the client reads is present. "{base}" in a URL stands for this server's own
  * plain-http host as the request reached it. Defaults: login types 1, 2, 3, 5, 7, 11; pay types
  * 2, 5, 17, 18; real-name 2 and anti-addiction 1 (both on); e-mail activation on; pop-ups that
- * need a tap (notice, agreement check boxes, protocol dialog) off; no face check on login.
+ * need a tap (notice, agreement check boxes, protocol dialog) off; no face check on login; three
+ * gift codes.
  */
 public final class Config {
     /** npsdk pre-login config (0x146). */
@@ -30,6 +31,8 @@ public final class Config {
      * timesMax is how many such entries an account gets (the reply says how many are left).
      */
     public final JSONObject faceCheck;
+    /** The gift codes this server has issued (0x33): each code with the description of its gift. */
+    public final JSONObject giftCodes;
 
     Config() {
         try {
@@ -101,6 +104,11 @@ public final class Config {
             nuApp.put("personalAdFlag", 1);
 
             faceCheck = new JSONObject().put("flag", 0).put("timesMax", 3);
+
+            giftCodes = new JSONObject();
+            giftCodes.put("WELCOME2026", "100 gold coins");
+            giftCodes.put("NEWHERO7", "a 7-day hero trial card");
+            giftCodes.put("SPRING88", "88 diamonds");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -32,6 +32,7 @@ final class NpService {
     static final int NO_SESSION = 1010;
     static final int TOO_OFTEN = 1020;
     static final int ALREADY_REGISTERED = 1030;
+    static final int ALREADY_USED = 1040;
     static final int ALREADY_SUBMITTED = 40100;
     static final int CAPTCHA_REQUIRED = 3109;
     static final int CAPTCHA_NOT_VERIFIED = 3110;
@@ -306,11 +307,20 @@ final class NpService {
                 result(w, OK, info.toString());
                 return true;
             }
-            case 0x33:
-                // This server issues no gift codes, so none is valid.
-                in.readUTF8AsStringWithULEB128Length();
-                result(w, FAILED, "gift code is not valid");
+            case 0x33: { // a code this server issued, once per account
+                String code = in.readUTF8AsStringWithULEB128Length();
+                String gift = code.isEmpty() ? "" : backend.config.giftCodes.optString(code, "");
+                synchronized (state) {
+                    if (gift.isEmpty()) {
+                        result(w, FAILED, "gift code is not valid");
+                    } else if (!a.giftCodes.add(code)) {
+                        result(w, ALREADY_USED, "gift code already used");
+                    } else {
+                        result(w, OK, gift);
+                    }
+                }
                 return true;
+            }
             case 0x2B:
                 return payInfo(c, w);
             case 0x3b: // platform currency: this server sells none, so every balance is 0

@@ -62,6 +62,8 @@ final class State {
         LocalDate playedDay;
         final Set<String> guestTokens = new HashSet<>();
         final Set<String> games = new HashSet<>();
+        /** Gift codes this account has redeemed. */
+        final Set<String> giftCodes = new HashSet<>();
 
         Account(long userId) {
             this.userId = userId;

@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
 public class LoginSessionTest {
@@ -43,6 +46,15 @@ public class LoginSessionTest {
         env.click(env.awaitTag("SecondLoginFragment"), "next");
         assertTrue(env.awaitLogin().contains("\"result\":\"0\""));
 
+        // A gift code the server issued is redeemed once per account; an unknown one is refused.
+        List<String> gifts = new ArrayList<>();
+        for (String giftCode : new String[] {"WELCOME2026", "WELCOME2026", "GX-88412"}) {
+            int before = gifts.size();
+            NPSDKHelper.checkGiftCode(env.game, giftCode, (c, msg) -> gifts.add(c + " " + msg));
+            env.until(() -> gifts.size() > before);
+        }
+        assertEquals("[0 100 gold coins, 1040 gift code already used, 1 gift code is not valid]", gifts.toString());
+
         // NPSDKHelper's logout ends the session on the server too.
         NPSDKHelper.logout(env.game);
         assertTrue(env.until(3000, () -> env.last("OnLogin").equals(LOGGED_OUT)));
@@ -61,6 +73,6 @@ public class LoginSessionTest {
         NPSDKHelper.checkGiftCode(env.game, "GIFT2024", (c, msg) -> code[0] = c);
         env.until(() -> "请先登陆".equals(TestEnv.toast()));
         assertEquals("请先登陆", TestEnv.toast());
-        assertFalse(env.backend.received("/fs/service").contains("0x0033"));
+        assertEquals(3, env.backend.received("/fs/service").stream().filter("0x0033"::equals).count());
     }
 }
