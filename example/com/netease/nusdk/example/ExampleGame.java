@@ -13,6 +13,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.Backend;
@@ -26,8 +27,8 @@ import standin.Backend;
  * <p>
  * Calls: init, create, login, logout, charge, pay, purchase, purchaseExtend, setRoleData,
  * setPayResultExtendListener, exit, music, version, start-less lifecycle (pause, resume, stop,
- * restart, destroy), and with an argument: setData:key=value, getData:key, extend:apiKey,
- * commonApi:api=json.
+ * restart, destroy), the player leaving and coming back (background, foreground), and with an
+ * argument: setData:key=value, getData:key, extend:apiKey, commonApi:api=json.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
@@ -51,23 +52,25 @@ public class ExampleGame {
         NEConst.CAIS_URL = "http://limit.gamesdk.example/GameStatus";
         Environment.getInstance().setServerEnv(Environment.ServerEnv.QA);
 
-        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        Activity game = controller.get();
         UnityPlayer.currentActivity = game;
-        Screens screens = new Screens(game);
+        Screens screens = new Screens(controller);
         NEUnityAdapter.setData(game, "setEnvironment", "QA");
         screens.settle(200);
 
         String calls = System.getProperty("example.calls", "").trim();
         for (String call : calls.isEmpty() ? new String[0] : calls.split("\\s+")) {
             System.out.println("> " + call);
-            call(screens.top(), call);
+            call(screens, call);
             screens.settle(Long.getLong("example.settle", 2500));
             System.out.println(screens.describe());
         }
         backend.stop();
     }
 
-    static void call(Activity a, String call) {
+    static void call(Screens screens, String call) {
+        Activity a = screens.top();
         int colon = call.indexOf(':');
         String name = colon < 0 ? call : call.substring(0, colon);
         String arg = colon < 0 ? "" : call.substring(colon + 1);
@@ -111,6 +114,8 @@ public class ExampleGame {
             case "stop": NEUnityAdapter.onStop(a); break;
             case "restart": NEUnityAdapter.onRestart(a); break;
             case "destroy": NEUnityAdapter.onDestroy(a); break;
+            case "background": screens.background(); break;
+            case "foreground": screens.foreground(); break;
             case "exit": NEUnityAdapter.exit(a, GAME_OBJECT, "OnExit"); break;
             default: System.out.println("  unknown call: " + call);
         }

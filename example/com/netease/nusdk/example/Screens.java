@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,23 +18,39 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
  * The host's side of the run: lets time pass on the main looper, launches the Activities the SDK
- * starts (as Android would), and tells which screens are showing with their visible texts.
+ * starts and drives each Activity's lifecycle, answers the binding of the services the manifest
+ * declares (as Android would), and tells which screens are showing with their visible texts. The
+ * device has the overlay permission granted, as a player grants it in the settings.
  */
 public class Screens {
-    private final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private CharSequence lastToast;
+    /** Every started Activity is stopped, as after the Home key. */
+    private boolean background;
 
-    public Screens(Activity game) {
+    public Screens(ActivityController<? extends Activity> game) throws Exception {
         activities.add(game);
+        ShadowSettings.setCanDrawOverlays(true);
+        Application app = RuntimeEnvironment.getApplication();
+        for (ServiceInfo info : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
+            Intent bind = new Intent(app, cls);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, cls),
+                    Robolectric.buildService(cls, bind).create().get().onBind(bind));
+        }
     }
 
     /** Runs the main looper for about ms milliseconds of real and looper time. */
@@ -44,9 +64,11 @@ public class Screens {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             launchStarted();
+            closeFinished();
         }
     }
 
+    /** A started Activity is created, started and resumed; the one under it pauses, then stops. */
     private void launchStarted() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
@@ -54,21 +76,71 @@ public class Screens {
             try {
                 Class<? extends Activity> cls =
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+                ActivityController<? extends Activity> under = activities.get(activities.size() - 1);
+                boolean running = !background;
+                if (running) {
+                    under.pause();
+                }
+                activities.add(Robolectric.buildActivity(cls, intent).setup());
+                background = false;
+                if (running) {
+                    under.stop();
+                }
             } catch (Exception | LinkageError e) {
                 System.out.println("  (not launched: " + intent + ": " + e + ")");
             }
         }
     }
 
+    /**
+     * An Activity that finished pauses, the one under it restarts and resumes if it was on top,
+     * then it stops and is destroyed.
+     */
+    private void closeFinished() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (!c.get().isFinishing() || c.get().isDestroyed()) {
+                continue;
+            }
+            boolean running = !background && i == activities.size() - 1;
+            if (running) {
+                c.pause();
+                if (i > 0) {
+                    activities.get(i - 1).restart().resume();
+                }
+                c.stop();
+            }
+            c.destroy();
+            if (i > 0) {
+                activities.remove(i);
+            }
+        }
+    }
+
+    /** The Home key: the top Activity pauses and stops (the others are stopped already). */
+    public void background() {
+        if (!background) {
+            background = true;
+            activities.get(activities.size() - 1).pause().stop();
+        }
+    }
+
+    /** Back to the game: the top Activity restarts and resumes. */
+    public void foreground() {
+        if (background) {
+            background = false;
+            activities.get(activities.size() - 1).restart().resume();
+        }
+    }
+
     /** The topmost Activity that is not finishing. */
     public Activity top() {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            if (!activities.get(i).isFinishing()) {
-                return activities.get(i);
+            if (!activities.get(i).get().isFinishing()) {
+                return activities.get(i).get();
             }
         }
-        return activities.get(0);
+        return activities.get(0).get();
     }
 
     /** One line per showing screen: Activity, its fragments, dialogs, and a new toast. */
@@ -81,7 +153,7 @@ public class Screens {
                 sb.append("\n  fragment: ").append(f.getClass().getSimpleName()).append(texts(f.getView()));
             }
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        for (Dialog d : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
             if (d.isShowing()) {
                 sb.append("\n  dialog: ").append(d.getClass().getSimpleName()).append(texts(d.getWindow().getDecorView()));
             }

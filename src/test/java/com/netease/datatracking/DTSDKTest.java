@@ -3,11 +3,8 @@ package com.netease.datatracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.netease.nusdk.base.NEUnityAdapter;
 import com.netease.nusdk.example.GameApplication;
@@ -48,14 +45,13 @@ public class DTSDKTest {
 
     /**
      * The player leaves the game until the upload round is over (the stored rows are what done
-     * expects), then comes back: the game's only Activity stops and starts again.
+     * expects), then comes back.
      */
     private static void background(TestEnv env, String done) throws Exception {
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        host.callActivityOnStop(env.game);
+        env.screens.background();
         env.until(5000, () -> rows(env).equals(done));
         assertEquals(done, rows(env));
-        host.callActivityOnStart(env.game);
+        env.screens.foreground();
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,9 +89,10 @@ public final class TestEnv {
                 console.write(b);
             }
         }, true));
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        game = controller.get();
         UnityPlayer.currentActivity = game;
-        screens = new Screens(game);
+        screens = new Screens(controller);
     }
 
     public static TestEnv start() throws Exception {

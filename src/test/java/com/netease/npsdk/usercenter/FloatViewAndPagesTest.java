@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.netease.npsdk.sh.floatview.FloatViewService;
 import com.netease.npsdk.sh.login.NeWebViewActivity;
 import com.netease.npsdk.sh.profile.NeProfileActivity;
 import com.netease.nusdk.base.NEUnityAdapter;
@@ -23,12 +19,9 @@ import com.netease.testing.TestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,21 +35,19 @@ public class FloatViewAndPagesTest {
 
     @Test
     public void floatButtonCustomerServiceAndUserCentreOpenForALoggedInPlayer() throws Exception {
-        // The host's part: Android runs the bound service, and the player has allowed overlays.
-        Application app = RuntimeEnvironment.getApplication();
-        FloatViewService service = Robolectric.buildService(FloatViewService.class).create().get();
-        Intent bind = new Intent(app, FloatViewService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, FloatViewService.class), service.onBind(bind));
-        ShadowSettings.setCanDrawOverlays(true);
-
         TestEnv env = TestEnv.start();
         env.init();
         env.loggedIn("13800000031", TestEnv.ADULT_ID);
-        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        ShadowWindowManagerImpl windows = Shadow.extract(env.game.getSystemService(Context.WINDOW_SERVICE));
         View button = windows.getViews().stream().filter(v -> v instanceof ImageView).findFirst().orElse(null);
         assertEquals(View.VISIBLE, button.getVisibility());
         NEUnityAdapter.setData(env.game, "hideFloatView", "");
+        env.until(() -> button.getVisibility() == View.GONE);
+        assertEquals(View.GONE, button.getVisibility());
+        NEUnityAdapter.onResume(env.game);
+        env.until(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        NEUnityAdapter.onPause(env.game);
         env.until(() -> button.getVisibility() == View.GONE);
         assertEquals(View.GONE, button.getVisibility());
         NEUnityAdapter.setData(env.game, "showFloatView", "");

@@ -3,8 +3,6 @@ package com.netease.nusdk.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
-
 import com.netease.nusdk.example.GameApplication;
 import com.netease.nusdk.report.ExceptionReporter;
 import com.netease.testing.TestEnv;
@@ -32,10 +30,8 @@ public class NEExceptionHandlerTest {
         assertEquals(1, reporter.dbHelper.countEvents(0));
         assertTrue(env.backend.received("/sdkError/push").isEmpty());
 
-        // The player leaves the game: its only Activity pauses and stops.
-        Instrumentation android = new Instrumentation();
-        android.callActivityOnPause(env.game);
-        android.callActivityOnStop(env.game);
+        // The player leaves the game.
+        env.screens.background();
         env.until(() -> reporter.dbHelper.countEvents(0) == 0);
         List<String> rows = env.backend.received("/sdkError/push");
         assertEquals(2, rows.size());
