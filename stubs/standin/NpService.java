@@ -309,7 +309,7 @@ final class NpService {
             }
             case 0x33: { // a code this server issued, once per account
                 String code = in.readUTF8AsStringWithULEB128Length();
-                String gift = code.isEmpty() ? "" : backend.config.giftCodes.optString(code, "");
+                String gift = backend.config.giftCodes.optString(code, "");
                 synchronized (state) {
                     if (gift.isEmpty()) {
                         result(w, FAILED, "gift code is not valid");

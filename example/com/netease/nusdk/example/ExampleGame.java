@@ -5,15 +5,14 @@ import android.app.Activity;
 import com.netease.datatracking.network.Environment;
 import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.base.NEUnityAdapter;
-import com.unity3d.player.UnityPlayer;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.Backend;
@@ -42,8 +41,8 @@ public class ExampleGame {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @Test
-    public void play() throws Exception {
+    /** Starts the stand-in backend and points the SDK at it through the SDK's own settings. */
+    public static Backend startBackend() throws IOException {
         Backend backend = Backend.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
@@ -51,11 +50,14 @@ public class ExampleGame {
         NEConst.STATS_URL = "http://stat.gamesdk.example/online/time/heartbeat";
         NEConst.CAIS_URL = "http://limit.gamesdk.example/GameStatus";
         Environment.getInstance().setServerEnv(Environment.ServerEnv.QA);
+        return backend;
+    }
 
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-        Activity game = controller.get();
-        UnityPlayer.currentActivity = game;
-        Screens screens = new Screens(controller);
+    @Test
+    public void play() throws Exception {
+        Backend backend = startBackend();
+        Screens screens = new Screens();
+        Activity game = screens.top();
         NEUnityAdapter.setData(game, "setEnvironment", "QA");
         screens.settle(200);
 

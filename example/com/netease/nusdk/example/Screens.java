@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.unity3d.player.UnityPlayer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,8 +42,10 @@ public class Screens {
     /** Every started Activity is stopped, as after the Home key. */
     private boolean background;
 
-    public Screens(ActivityController<? extends Activity> game) throws Exception {
-        activities.add(game);
+    /** The game's Activity, created and resumed, as UnityPlayer.currentActivity. */
+    public Screens() throws Exception {
+        activities.add(Robolectric.buildActivity(GameActivity.class).setup());
+        UnityPlayer.currentActivity = top();
         ShadowSettings.setCanDrawOverlays(true);
         Application app = RuntimeEnvironment.getApplication();
         for (ServiceInfo info : app.getPackageManager()

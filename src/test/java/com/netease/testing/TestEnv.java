@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.netease.datatracking.network.Environment;
 import com.netease.npsdk.base.NPEnvironment;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.pay.NPPayListener;
@@ -23,17 +22,13 @@ import com.netease.npsdk.sh.login.NeLoginVisitorBindFragment;
 import com.netease.npsdk.sh.login.NePhonePassWordFragment;
 import com.netease.npsdk.sh.profile.NeProfileActivity;
 import com.netease.npsdk.utils.ResourceUtils;
-import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.base.NEUnityAdapter;
-import com.netease.nusdk.example.GameActivity;
+import com.netease.nusdk.example.ExampleGame;
 import com.netease.nusdk.example.Screens;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,13 +68,7 @@ public final class TestEnv {
     private int loginsBefore;
 
     private TestEnv() throws Exception {
-        backend = Backend.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        NEConst.ORDER_URL = "http://api.gamesdk.example/fs/order";
-        NEConst.STATS_URL = "http://stat.gamesdk.example/online/time/heartbeat";
-        NEConst.CAIS_URL = "http://limit.gamesdk.example/GameStatus";
-        Environment.getInstance().setServerEnv(Environment.ServerEnv.QA);
+        backend = ExampleGame.startBackend();
         NPEnvironment.getInstance().setServerEnv(NPEnvironment.ServerEnv.QA);
         final PrintStream console = System.out;
         System.setOut(new PrintStream(new OutputStream() {
@@ -89,10 +78,8 @@ public final class TestEnv {
                 console.write(b);
             }
         }, true));
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-        game = controller.get();
-        UnityPlayer.currentActivity = game;
-        screens = new Screens(controller);
+        screens = new Screens();
+        game = screens.top();
     }
 
     public static TestEnv start() throws Exception {
