@@ -140,9 +140,10 @@ public class DTSDK {
 
     /**
      * Handlers are nulled before their loopers quit so startReportTask and startDBTask return
-     * early. The timer is not cancelled here; its later rounds stop at the null handler check.
+     * early. The timer is cancelled here, which ends its thread.
      */
     public void onDestory() {
+        mReportTimer.cancel();
         ApplicationHolder.getInstance().clear();
         mReportHandler = null;
         mReportHandlerThread.quit();
