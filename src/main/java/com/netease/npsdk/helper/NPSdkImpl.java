@@ -210,8 +210,8 @@ public class NPSdkImpl {
             TrackingUtils.track(Events.pay);
 
             // Reports productPrice divided by 100. For an integer price such as 1999, the result
-            // is 19 because the division is integral.
-            instance().trackCreateOrder(info.orderid,info.getCurrentcyType(), info.productPrice/100L,null);
+            // is 19.99 because the division is done in floating point.
+            instance().trackCreateOrder(info.orderid,info.getCurrentcyType(), info.productPrice/100f,null);
 
             //判断是否支持支付
             if (SDKConfig.getRegionConfig().getPayStatus() == 1) {
