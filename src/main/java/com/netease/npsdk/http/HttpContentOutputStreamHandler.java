@@ -35,7 +35,13 @@ public class HttpContentOutputStreamHandler implements IHttpContentHandler, Stre
 	public void handleContent(HttpURLConnection connection) throws IOException {
 		totalSize = connection.getContentLengthLong();
 		InputStream in = connection.getInputStream();
-		OutputStream out = openOutput();
+		OutputStream out;
+		try {
+			out = openOutput();
+		} catch (IOException | RuntimeException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			StreamHelper.dumpStreamToStream(in, totalSize, out, 4096, this);
 		} finally {
