@@ -59,6 +59,7 @@ public class NPPayCenter implements PayManager {
     public void pay(final Activity activity, final NPPayInfo payItem, NPPayListener mNPListener) {
         mPayListener = mNPListener;
         mActivity = activity;
+        mPayInfo = payItem;
         //1:接入防沉迷
         if (SDKConfig.antiAddictionOpen()) {
             //非实名验证用户，请先登录实名认证
@@ -234,7 +235,7 @@ public class NPPayCenter implements PayManager {
             mPayListener.payFail(3, "pay failed");
             return;
         }
-        // mPayInfo starts null, so setPayInfo must have been called before reaching this line.
+        // mPayInfo starts null, so pay or setPayInfo must have been called before reaching this line.
         OrderInfo.init(0, mPayInfo.mProductId, mPayInfo.productName,
                 mPayInfo.productPrice, mPayInfo.orderid, mPayInfo.callbackInfo, mPayInfo.callbackURL, mPayInfo.mCurrentcyType);
         // The callback uses mActivity, not the parameter, so it targets the activity from the last
