@@ -35,7 +35,7 @@ public class WXPay {
                 mResultListener.payFail(NETWORK_ERROR, ResourceUtils.getString(mActivity, "toastmsg_network_error"));
             } else if (msg.what == WX_PAY_ERROR) {
                 String error = "请求微信支付失败";
-                if (!error.isEmpty()) {
+                if (msg.obj != null && !String.valueOf(msg.obj).isEmpty()) {
                     error = String.valueOf(msg.obj);
                 }
                 Toast.makeText(mActivity, error, Toast.LENGTH_LONG).show();
