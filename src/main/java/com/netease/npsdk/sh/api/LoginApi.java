@@ -105,6 +105,8 @@ public class LoginApi {
                                         respChunk.msg = tmsg;
                                     }
                                     callback.onSuccess(respChunk);
+                                } else {
+                                    callback.onFailure(ResourceUtils.getString(activity, "np_u_network_error_toastmsg"));
                                 }
                             } catch (ProtocolException pe) {
                                 pe.printStackTrace();
