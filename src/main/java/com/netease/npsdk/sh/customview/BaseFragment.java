@@ -81,6 +81,15 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
         records = new HashMap<String, Long>(4);
     }
 
+    private Context receiverContext;
+
+    private void unregisterExitReceiver() {
+        if (receiverContext != null && broadcastReceiver != null) {
+            receiverContext.unregisterReceiver(broadcastReceiver);
+            receiverContext = null;
+        }
+    }
+
     public void showDialogFragment(FragmentManager fragmentManager) {
         showAllowingStateLoss(fragmentManager, getClass().getName());
     }
@@ -111,9 +120,12 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ExitFragment_" + IUtils.getMiddleAppid());
-        // Registration happens here, and the receiver is only removed in onDestroy. If there is no
+        // Registration happens here, and the receiver is removed when the view is destroyed. If there is no
         // activity yet, this fragment won't react to close().
-        if (getActivity() != null) getActivity().registerReceiver(broadcastReceiver, filter);
+        if (getActivity() != null) {
+            receiverContext = getActivity();
+            receiverContext.registerReceiver(broadcastReceiver, filter);
+        }
         getDialog().getWindow().setBackgroundDrawable(new BitmapDrawable());
         // Must run before the dialog gets its content, which DialogFragment does after
         // onCreateView returns.
@@ -167,20 +179,22 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
     protected void onAttachToContext(Activity activity) {
         // dip2pixel and sp2pixel read these metrics, so calling them before attach throws
         // NullPointerException.
-        metrics = activity.getResources().getDisplayMetrics();
+        metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        metrics.scaledDensity = activity.getResources().getDisplayMetrics().scaledDensity;
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     @Override
     public void onDestroy() {
-        if (broadcastReceiver != null) getActivity().unregisterReceiver(broadcastReceiver);
+        unregisterExitReceiver();
         super.onDestroy();
     }
 
     public void close() {
         Intent intent = new Intent();
         intent.setAction("ExitFragment_" + IUtils.getMiddleAppid());
+        if (getActivity() == null) return;
         // The package is set so the broadcast only reaches receivers inside this app.
         intent.setPackage(getActivity().getPackageName());
         if (getActivity() != null) getActivity().sendBroadcast(intent);
@@ -196,6 +210,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
     // Fragment的onDestroyView过程中，删除当前Fragment的mChildFragmentManager
     @Override
     public void onDestroyView() {
+        unregisterExitReceiver();
         super.onDestroyView();
         try {
             // Runs after super.onDestroyView() and clears the private child FragmentManager, so a
@@ -287,9 +302,10 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
             if (TextUtils.isEmpty(userInfo)) {
                 BoltrendLoginUtils.getInstance().onLogin(getActivity(), "", "", 5);
             } else {
-                userid = userInfo.split(",")[0];
-                token = userInfo.split(",")[1];
-                if (TextUtils.isEmpty(userid) || TextUtils.isEmpty(userid)) {
+                String[] parts = userInfo.split(",");
+                userid = parts[0];
+                token = parts.length > 1 ? parts[1] : "";
+                if (TextUtils.isEmpty(userid) || TextUtils.isEmpty(token)) {
                     BoltrendLoginUtils.getInstance().onLogin(getActivity(), "", "", 5);
                 } else {
                     // Long.parseLong throws NumberFormatException for a non-numeric user id.
@@ -322,8 +338,6 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                             try {
                                 ProtocolData protocolData = parser.parse(reader.byteArray());
                                 LoginRespChunk loginRespChunk = (LoginRespChunk) protocolData.get(NPSdkProtocol.LOGIN_RESP);
-                                // If the chunk is missing or a ProtocolException occurs,
-                                // handleQuickResponse is never called and no UI feedback follows.
                                 if (loginRespChunk != null) {
                                     s = loginRespChunk.msg;
                                     LogHelper.log(loginRespChunk.toString());
@@ -377,9 +391,12 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                                         TrackingUtils.trackAutoLoginResult(false, UserInfo.getLoginType(), s);
                                         handleQuickResponse(2, s);
                                     }
+                                } else {
+                                    handleQuickResponse(2, s);
                                 }
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
+                                handleQuickResponse(2, s);
                             }
                         } else {
                             // 网络异常或其它
