@@ -115,8 +115,9 @@ public class PageFragment extends DialogFragment implements View.OnClickListener
      * @param activity
      */
     protected void onAttachToContext(Activity activity) {
-        metrics = activity.getResources().getDisplayMetrics();
+        metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        metrics.scaledDensity = activity.getResources().getDisplayMetrics().scaledDensity;
 
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
