@@ -355,6 +355,7 @@ public class FaceRecognitionActivity extends BaseActivity {
 		if (timer != null) {
 			timer.cancel();
 		}
+		cancelAnim();
 	}
 
 	private void resetIndicator() {
