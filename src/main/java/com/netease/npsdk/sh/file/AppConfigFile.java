@@ -71,8 +71,9 @@ public class AppConfigFile {
         File file = getFileDir();
         String content = null;
         StringBuffer stringBuffer = new StringBuffer();
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             InputStreamReader isr = new InputStreamReader(is, "UTF-8");
             BufferedReader bufferedReader = new BufferedReader(isr);
             int reader = 0;
@@ -83,6 +84,13 @@ public class AppConfigFile {
             content = stringBuffer.toString();
         } catch (Exception e) {
             LogHelper.log("no find file:"+file.getAbsolutePath());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return content;
     }
@@ -90,8 +98,9 @@ public class AppConfigFile {
     public static void writeToFile(Context context, String content) {
         File mConfigFile = getFileDir();
         LogHelper.log("config writeToFile=======>" + mConfigFile.getPath());
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(mConfigFile);
+            fos = new FileOutputStream(mConfigFile);
             OutputStreamWriter out = new OutputStreamWriter(fos, "UTF-8");
             out.write(content);
             sConfigInfo = content;
@@ -99,6 +108,13 @@ public class AppConfigFile {
         } catch (Exception e) {
             e.printStackTrace();
             sConfigInfo = "";
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
