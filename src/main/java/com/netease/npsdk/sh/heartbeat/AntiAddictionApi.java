@@ -88,6 +88,8 @@ public class AntiAddictionApi {
                                     UserInfo.setAdult(response.isAdult() ? 1 : 0);
 
                                     callback.onSuccess(response);
+                                } else {
+                                    callback.onFailure(response);
                                 }
                             } else {
                                 callback.onFailure(response);
@@ -168,6 +170,9 @@ public class AntiAddictionApi {
                                 response.setStatus(type);
                             }
                             callback.onSuccess(response);
+                        } else {
+                            response.setStatus(-3);
+                            callback.onFailure(response);
                         }
                     } else {
                         // Any server status other than 200 is flattened to -3, the same code as a
@@ -176,6 +181,8 @@ public class AntiAddictionApi {
                         callback.onFailure(response);
                     }
                 } catch (JSONException e) {
+                    response.setStatus(-3);
+                    callback.onFailure(response);
                 }
             }
 
@@ -232,6 +239,7 @@ public class AntiAddictionApi {
                                 callback.onFailure(response);
                             }
                         } catch (JSONException e) {
+                            callback.onFailure(response);
                         }
                     }
 
@@ -292,16 +300,16 @@ public class AntiAddictionApi {
                             response.setAdult(adult);
                             response.setRealName(realName);
                             response.setAppAccessFlag(appAccessFlag);
-                            if (status == 140009 || status == 140009) {
-                                response.setRealCheckStatus(realCheckStatus);
-                                UserInfo.setRealCheckStatus(response.getRealCheckStatus());
-                            }
+                            response.setRealCheckStatus(realCheckStatus);
+                            UserInfo.setRealCheckStatus(response.getRealCheckStatus());
 
                             // The adult flag in UserInfo is refreshed on every successful
                             // heartbeat.
                             UserInfo.setAdult(response.isAdult() ? 1 : 0);
 
                             callback.onSuccess(response);
+                        } else {
+                            callback.onFailure(response);
                         }
                     } else {
                         callback.onFailure(response);
