@@ -221,6 +221,9 @@ public class HeartbeatWorker2 {
 
             case 140009:
             case 140010:
+                if (context == null) {
+                    break;
+                }
                 FragmentManager fragmentManager = context.getFragmentManager();
                 if (UserInfo.getRealCheckStatus() == 0) {
                     Intent intent = new Intent();
