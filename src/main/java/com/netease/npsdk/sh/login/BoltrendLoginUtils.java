@@ -40,6 +40,7 @@ public class BoltrendLoginUtils {
 
     public static volatile BoltrendLoginUtils sLoginUtils;
     private Context mContext;
+    private int mLoginType;
 
     private BoltrendLoginUtils() {
     }
@@ -122,6 +123,7 @@ public class BoltrendLoginUtils {
         // Each call replaces mContext. handleResponse and processLoginSuccess use it later and
         // cast it to Activity.
         mContext = context;
+        mLoginType = type;
         // 游客登录(type 5)不需要账号和密码
         if (type == 5 || !TextUtils.isEmpty(account) || !TextUtils.isEmpty(credential)) {
 
@@ -428,7 +430,7 @@ public class BoltrendLoginUtils {
         AccountUtil.recordAccount(activity, false);
         IUtils.setLoginFlag(false);
         // Login type 7 also sends CLOSE_WX so its screen closes on failure.
-        if (UserInfo.getLoginType() == 7) {
+        if (mLoginType == 7) {
             sendWXCloseBroadcast(activity);
         }
         NPUserCenter.instance().getLoginListener().loginFail(msg);
