@@ -73,8 +73,11 @@ public class CaptchaManager {
 
             @Override
             public void onError(int errCode, String msg) {
-                // Errors are only logged. This class never calls Callback.onFailure.
+                // Errors are logged and reported through Callback.onFailure.
                 Log.e("Captcha", "验证出错，错误码:" + errCode + " 错误信息:" + msg);
+                if (callback != null) {
+                    callback.onFailure(msg);
+                }
             }
 
             @Override
