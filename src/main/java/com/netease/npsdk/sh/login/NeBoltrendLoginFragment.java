@@ -355,7 +355,7 @@ public class NeBoltrendLoginFragment extends BaseFragment {
                         imClean.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    rlPassWord.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_phone_number_input_pre"));
+                    llEmail.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_phone_number_input"));
                 }
             }
         });
@@ -376,7 +376,7 @@ public class NeBoltrendLoginFragment extends BaseFragment {
                         imShowPass.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    llEmail.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_phone_number_input"));
+                    rlPassWord.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_phone_number_input"));
                 }
             }
         });
