@@ -51,9 +51,9 @@ public class NeLoginVisitorBindFragment extends BaseFragment implements View.OnC
         imClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Close only advances the success chain. It never calls close() on this dialog
-                // itself.
+                // Close advances the success chain, then closes this dialog.
                 BoltrendLoginUtils.getInstance().continueSuccessChainsDisposeNext();
+                close();
             }
         });
         btnBind = (Button) view.findViewById(ResourceUtils.getResourceId(getActivity(), "bind"));
