@@ -298,7 +298,7 @@ public class NePhonePassWordFragment extends BaseFragment {
             TrackingUtils.trackLoginModule(Events.login_phonepassword_submit);
             String mobileNumber = edMobileNumber.getText().toString().trim();
             mPassWord = edPassWord.getText().toString().trim();
-            if (!TextUtils.isEmpty(mobileNumber) || !TextUtils.isEmpty(mPassWord)) {
+            if (!TextUtils.isEmpty(mobileNumber) && !TextUtils.isEmpty(mPassWord)) {
                 String code = tvAreaCode.getText().toString();
                 // Numbers outside "86" are sent as "code-number", e.g. "852" and "12345678" become
                 // "852-12345678". That is the same format onCreateView splits.

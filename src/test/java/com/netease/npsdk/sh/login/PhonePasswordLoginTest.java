@@ -26,6 +26,12 @@ public class PhonePasswordLoginTest {
         NePhonePassWordFragment password = env.passwordScreen("13900139000");
         assertEquals("13900139000", ((TextView) TestEnv.view(password, "moble_number")).getText().toString());
 
+        // A password of spaces alone is not sent.
+        env.type(password, "ed_pass_word", "   ");
+        env.click(password, "next");
+        env.settle(500);
+        assertTrue(env.logins(), env.logins().isEmpty());
+
         env.type(password, "ed_pass_word", "secret89");
         env.click(password, "next");
         env.until(() -> !env.logins().isEmpty());
