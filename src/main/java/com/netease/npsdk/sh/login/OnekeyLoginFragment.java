@@ -281,8 +281,10 @@ public class OnekeyLoginFragment extends BaseFragment {
                     }
                 } else {
                     mLoadingDialog.dismiss();
-                    String string = ResourceUtils.getString(getActivity(), "ne_sh_one_key_login_invalid");
-                    Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        String string = ResourceUtils.getString(getActivity(), "ne_sh_one_key_login_invalid");
+                        Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+                    }
                     btnOnePass.setEnabled(true);
                 }
             }
