@@ -776,7 +776,7 @@ public class SecondLoginFragment extends BaseFragment {
                 sb.append(seconds / 3600);
                 sb.append(ResourceUtils.getString(getActivity(),"second_login_fragment_time_h"));
             } else {
-                sb.append(seconds / 3600);
+                sb.append(Math.max(1, seconds / 3600));
                 sb.append(ResourceUtils.getString(getActivity(),"second_login_fragment_time_h_one"));
             }
 
