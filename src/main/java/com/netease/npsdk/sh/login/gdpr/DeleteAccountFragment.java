@@ -140,6 +140,9 @@ public class DeleteAccountFragment extends PageFragment {
         cq.request(mActivity, 2, false, writer, NPSdkProtocol.DELETE_ACCOUNT_REQ, NPSdkProtocol.DELETE_ACCOUNT_RESP, new IHttpListener() {
             @Override
             public void response(boolean isSuccess, IPR packetReader, String hint) {
+                if (mActivity == null) {
+                    return;
+                }
                 String msg;
                 if(isSuccess) {
                     // The error code and then the message must be read in this order to match the
