@@ -112,7 +112,7 @@ public class GdprManagerActivity extends BaseActivity {
         // The back button is hidden once the account is deleted, so the delete page cannot be
         // reopened from the screen button.
         mBack.setVisibility(View.INVISIBLE);
-        startToFragment(ResourceUtils.getResourceId(this, "container"), exitGameFragment, false);
+        startToFragment(ResourceUtils.getResourceId(this, "container"), exitGameFragment, true);
     }
 
     public void startToFragment(int contentId, Fragment fragment, boolean first) {
@@ -160,8 +160,8 @@ public class GdprManagerActivity extends BaseActivity {
 
 
                         // Once the list is loaded, a new delete page showing it replaces the first
-                        // one and is added to the back stack.
-                        startToFragment(ResourceUtils.getResourceId(GdprManagerActivity.this, "container"), deleteAccountFragment = new DeleteAccountFragment(), false);
+                        // one and is not added to the back stack.
+                        startToFragment(ResourceUtils.getResourceId(GdprManagerActivity.this, "container"), deleteAccountFragment = new DeleteAccountFragment(), true);
                     } else if (!TextUtils.isEmpty(msg)) {
                         Toast.makeText(GdprManagerActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
