@@ -307,7 +307,7 @@ public class EmailRegisterFragment extends PageFragment {
                         imClean.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    rlPassWord.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_phone_number_input_pre"));
+                    llEmail.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_phone_number_input"));
                 }
             }
         });
@@ -328,7 +328,7 @@ public class EmailRegisterFragment extends PageFragment {
                         imShowPass.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    llEmail.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_phone_number_input"));
+                    rlPassWord.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_phone_number_input"));
                 }
             }
 
@@ -422,7 +422,9 @@ public class EmailRegisterFragment extends PageFragment {
                 // captcha. Any other code shows the server message.
                 if (loginRespChunk.result == 0) {
                     TrackingUtils.track(Events.register_mail_true);
-                    ((EmailRegisterActivity) getActivity()).jumpToWaitActivation();
+                    if (getActivity() != null) {
+                        ((EmailRegisterActivity) getActivity()).jumpToWaitActivation();
+                    }
                 } else if (loginRespChunk.result == 3109 || loginRespChunk.result == 3110) {
                     // After the captcha is solved, the same request is sent again with the captcha
                     // data in protect. This can repeat for as long as the server keeps asking.
