@@ -104,6 +104,8 @@ public class NePayFragment extends BaseFragment {
         filter.addAction("close_wx_pay_" + IUtils.getMiddleAppid());
         filter.addAction("WX_PAY_CANCEL");
         filter.addAction("WX_PAY_FAILED");
+        filter.addAction("InCais" + IUtils.getMiddleAppid());
+        filter.addAction("OutTime" + IUtils.getMiddleAppid());
         // RECEIVER_NOT_EXPORTED exists from API 33 and keeps broadcasts from other apps out.
         // Earlier versions take no flag.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -313,7 +315,6 @@ public class NePayFragment extends BaseFragment {
                 if (payType == 2) {
                     TrackingUtils.trackPayResult(2, true);
                 }
-                dissPayLoading();
                 NPConst.IS_SHOW_FLOAT = true;
                 mOrderId = orderId;
                 // Pay callbacks may arrive off the main thread, so dialog and float-view work is
@@ -321,6 +322,7 @@ public class NePayFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dissPayLoading();
                         NPSDKHelper.showFloatView(getActivity());
                         close();
                         LogHelper.log("NePayFragment paySuccess. orderId = " + mOrderId);
@@ -331,7 +333,12 @@ public class NePayFragment extends BaseFragment {
 
             @Override
             public void payFail(final int errorCode, final String msg) {
-                dissPayLoading();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dissPayLoading();
+                    }
+                });
                 NPConst.IS_SHOW_FLOAT = false;
                 LogHelper.log("NePayFragment payFail. errorCode = " + errorCode + " errorMsg = " + msg);
                 // Only cancel (2) and failure (3) close the dialog. Any other code leaves it open
@@ -374,8 +381,6 @@ public class NePayFragment extends BaseFragment {
             // The choice is remembered before dispatch, even if WeChat turns out not to be
             // installed.
             sppay.edit().putInt(String.valueOf(UserInfo.getUserId()), mPayType).apply();
-            // Arms the onResume cancel check.
-            isOk = true;
             NPSDKHelper.hideFloatView(getActivity());
             switch (mPayType) {
                 case 17:
@@ -401,6 +406,8 @@ public class NePayFragment extends BaseFragment {
                     if (!isInstall) {
                         Toast.makeText(getActivity(), ResourceUtils.getString(getActivity(), "toastmsg_wechatpay_notinstalled"), Toast.LENGTH_SHORT).show();
                     } else {
+                        // Arms the onResume cancel check.
+                        isOk = true;
                         // The selected type 5 is paid through pay type 16.
                         doPay(16);
                     }
@@ -429,10 +436,6 @@ public class NePayFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         NPConst.IS_SHOW_FLOAT = true;
-        if (broadcast != null) {
-            // Pairs with the registration in onCreateView; the receiver is always non-null here.
-            getActivity().unregisterReceiver(broadcast);
-        }
         super.onDestroy();
     }
 
@@ -447,7 +450,7 @@ public class NePayFragment extends BaseFragment {
         LogHelper.log("onResume Pay=======>" + NPConst.IS_SHOW_FLOAT);
         isResume++;
         dissPayLoading();
-        // Returning to this screen after OK on any type except Alipay, with no WeChat result
+        // Returning to this screen after a WeChat payment was started, with no WeChat result
         // broadcast received, is treated as the user backing out of WeChat: report code 3 and
         // close. Alipay reports through doPay's listener instead, so isAliPay excludes it here.
         if (!isHaveWxCode && !isAliPay && isOk) {
@@ -509,6 +512,10 @@ public class NePayFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         dissPayLoading();
+        if (broadcast != null) {
+            // Pairs with the registration in onCreateView; the receiver is always non-null here.
+            getActivity().unregisterReceiver(broadcast);
+        }
         super.onDestroyView();
     }
 

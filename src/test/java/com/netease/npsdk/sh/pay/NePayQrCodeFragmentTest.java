@@ -45,6 +45,11 @@ public class NePayQrCodeFragmentTest {
         assertTrue(env.until(6000, () -> Collections.frequency(env.backend.received("/fs/service"), "0x0118") >= 2));
         assertNotNull(env.shown(QR));
         assertTrue(env.last("OnPay").contains("\"result\":\"2\""));
+        // Leaving the game and coming back while the code shows is no WeChat cancel.
+        env.screens.background();
+        env.screens.foreground();
+        assertNotNull(env.shown(QR));
+        assertTrue(env.last("OnPay").contains("\"result\":\"2\""));
 
         env.backend.markPaid(orderId);
         assertTrue(env.until(4000, () -> env.last("OnPay").contains("\"result\":\"0\"")));
