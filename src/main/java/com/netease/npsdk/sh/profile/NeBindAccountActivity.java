@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -91,6 +92,7 @@ public class NeBindAccountActivity extends BaseActivity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(NeBindAccountActivity.this, bindFailedMsg, Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -126,7 +128,11 @@ public class NeBindAccountActivity extends BaseActivity {
 		filter.addAction(IUtils.transName("WX_BIND_SUCCESS"));
 		filter.addAction(IUtils.transName("WX_BIND_FAILED"));
 
-		registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
 	}
 
 	@Override
