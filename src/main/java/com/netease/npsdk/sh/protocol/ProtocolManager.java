@@ -161,32 +161,25 @@ public class ProtocolManager {
         }
         final List<SpannableBean> spannableBeans = new ArrayList<>();
         String textString = "";
+        int shown = 0;
         if (!TextUtils.isEmpty(agreementTitle)) {
             spannableBeans.add(new SpannableBean(before));
             spannableBeans.add(new SpannableBean(agreementTitle, SDKConfig.getRegionConfig().getAgreementUrl()));
+            shown++;
         }
         if (!TextUtils.isEmpty(privacyTitle)) {
             // The last item gets "and" and earlier ones get commas. With all four present, privacy
             // and children are preceded by a comma and the carrier by "and". With three items,
             // privacy gets a comma and children gets "and".
-            if (index > 2)
-                spannableBeans.add(new SpannableBean(comma).setColorString("#999999"));
-            else
-                spannableBeans.add(new SpannableBean(and));
+            addSeparator(spannableBeans, shown++, index, before, comma, and);
             spannableBeans.add(new SpannableBean(privacyTitle, SDKConfig.getRegionConfig().getPrivacyUrl()));
         }
         if (!TextUtils.isEmpty(childrenTitle)) {
-            if (index > 3)
-                spannableBeans.add(new SpannableBean(comma).setColorString("#999999"));
-            else
-                spannableBeans.add(new SpannableBean(and));
+            addSeparator(spannableBeans, shown++, index, before, comma, and);
             spannableBeans.add(new SpannableBean(childrenTitle, SDKConfig.getRegionConfig().getChildrenUrl()));
         }
         if (isOneKeyLogin && !TextUtils.isEmpty(carrierPrefix)) {
-            if (index > 4)
-                spannableBeans.add(new SpannableBean(comma).setColorString("#999999"));
-            else
-                spannableBeans.add(new SpannableBean(and));
+            addSeparator(spannableBeans, shown++, index, before, comma, and);
             spannableBeans.add(new SpannableBean(carrierPrefix, carrierUrl));
         }
 
@@ -221,6 +214,15 @@ public class ProtocolManager {
             // With no items, callers get null rather than an empty string.
             return null;
         }
+    }
+
+    private static void addSeparator(List<SpannableBean> beans, int shown, int total, String before, String comma, String and) {
+        if (shown == 0)
+            beans.add(new SpannableBean(before));
+        else if (shown < total - 1)
+            beans.add(new SpannableBean(comma).setColorString("#999999"));
+        else
+            beans.add(new SpannableBean(and));
     }
 
     /**
