@@ -250,7 +250,7 @@ public class NeRealNameAuthFragment extends BaseFragment {
                 body.put("realName", edName.getText().toString());
                 body.put("idCard", edNumber.getText().toString());
                 body.put("mobile", "");
-                LogHelper.log("body=======>" + body.toString());
+                LogHelper.log("body=======>" + body.length());
                 // The result is passed to mHandler as a message instead of touching views from the
                 // callback.
                 HttpUtils.acAgentHttpPost("/user/realNameCheck", body.toString(), new HttpCallback() {
@@ -276,6 +276,7 @@ public class NeRealNameAuthFragment extends BaseFragment {
                                 mHandler.sendMessage(msg);
                             }
                         } catch (Exception e) {
+                            mHandler.sendEmptyMessage(-1);
                         }
                     }
 
