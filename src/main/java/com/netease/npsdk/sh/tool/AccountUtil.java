@@ -266,7 +266,7 @@ public class AccountUtil {
                 }
             }
         } catch (Throwable t) {
-
+            t.printStackTrace();
         } finally {
             try {
                 if (fis != null) {
