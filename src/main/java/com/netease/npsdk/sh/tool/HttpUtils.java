@@ -49,12 +49,13 @@ public class HttpUtils {
         // Content-Length below counts these bytes, not characters. getBytes() uses the platform
         // charset, which is UTF-8 on Android.
         byte[] b = json.getBytes();
+        HttpURLConnection con = null;
         try {
 
             LogHelper.log(path);
 
             URL url = new URL(path);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("POST");
             con.setReadTimeout(3000); // 设置超时的时间
             con.setConnectTimeout(3000);
@@ -78,6 +79,10 @@ public class HttpUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         LogHelper.log("result:" + result);
@@ -99,12 +104,13 @@ public class HttpUtils {
 
                 LogHelper.log("body:" + json);
                 byte[] b = json.getBytes();
+                HttpURLConnection con = null;
                 try {
 
                     LogHelper.log(path);
 
                     URL url = new URL(path);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
                     con.setReadTimeout(3000); // 设置超时的时间
                     con.setConnectTimeout(3000);
@@ -140,6 +146,10 @@ public class HttpUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogHelper.log("httpPost exception");
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
 
                 final String finalResult1 = result;
@@ -337,12 +347,13 @@ public class HttpUtils {
                                               final String json) {
         String result = null;
         byte[] b = json.getBytes();
+        HttpURLConnection con = null;
         try {
 
             LogHelper.log(path);
 
             URL url = new URL(path);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("POST");
             con.setReadTimeout(3000); // 设置超时的时间
             con.setConnectTimeout(3000);
@@ -388,6 +399,10 @@ public class HttpUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return result;
     }
