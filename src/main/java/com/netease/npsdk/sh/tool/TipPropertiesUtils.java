@@ -31,11 +31,22 @@ public class TipPropertiesUtils {
             String stringsDir = context.getFilesDir().getAbsolutePath() + "/strings/";
             File file = new File(stringsDir);
             if (file.exists()) {
-                return file.delete();
+                return deleteRecursively(file);
             }
         } catch (Exception e) {
+            return false;
         }
         return true;
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 
     /**
