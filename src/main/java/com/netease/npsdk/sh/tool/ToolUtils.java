@@ -194,10 +194,9 @@ public class ToolUtils {
     public static int getProtocolVersion(Context context) {
 
         int version = -1;
-        try {
-            InputStreamReader inputStreamReader = new InputStreamReader(
+        try (InputStreamReader inputStreamReader = new InputStreamReader(
                     context.getResources().getAssets().open("ne_sh_user_protocol.html"));
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             String line;
 
             while ((line = bufferedReader.readLine()) != null) {
@@ -280,9 +279,9 @@ public class ToolUtils {
         }
         Date old = new Date(oldtime);
         Date now = new Date(newtime);
-        return old.getYear() <= now.getYear() &&
-                old.getMonth() <= now.getMonth() &&
-                old.getDay() < now.getDay();
+        return old.getYear() < now.getYear() ||
+                (old.getYear() == now.getYear() && (old.getMonth() < now.getMonth() ||
+                (old.getMonth() == now.getMonth() && old.getDate() < now.getDate())));
     }
 
     public static boolean isLoginPrompt(long oldtime, long newtime) {
