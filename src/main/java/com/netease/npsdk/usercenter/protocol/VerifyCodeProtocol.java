@@ -49,7 +49,7 @@ public class VerifyCodeProtocol {
                 // anything is parsed.
                 loadingDialog.dismiss();
                 LogHelper.log("getVerifyCode: result="+result);
-                ResourceUtils.getString(activity, "toastmsg_getcaptcha_error");
+                String errorMsg = ResourceUtils.getString(activity, "toastmsg_getcaptcha_error");
                 if(result){
                     // Reads must follow the response layout in order: u16 result, length-prefixed
                     // message, u8 interval, u8 havePass. Reordering them misreads every later
@@ -103,6 +103,8 @@ public class VerifyCodeProtocol {
                 // 10 with the localized network error text.
                 if (msg != null && msg.equals("networkerror")) {
                     infoListener.onCallBack(10, ResourceUtils.getString(activity, "toastmsg_network_error"));
+                } else if (!result) {
+                    infoListener.onCallBack(10, errorMsg);
                 }
             }});
     }
