@@ -165,9 +165,12 @@ public class AutoLoginDialog extends Dialog{
                                 TrackingUtils.trackAutoLoginResult(false, UserInfo.getLoginType(), msg);
                                 handleResponse(2, msg);
                             }
+                        } else {
+                            handleResponse(2, text_fail1);
                         }
                     } catch (ProtocolException e) {
                         e.printStackTrace();
+                        handleResponse(2, text_fail1);
                     }
                 } else {
                     handleResponse(-1, ResourceUtils.getString(getContext(),
