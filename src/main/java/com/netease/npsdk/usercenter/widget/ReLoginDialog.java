@@ -173,9 +173,12 @@ public class ReLoginDialog extends Dialog {
                                             handleResponse(2, errMsg);
                                         }
                                     }
+                                } else {
+                                    handleResponse(2, errMsg);
                                 }
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
+                                handleResponse(2, errMsg);
                             }
                         } else {
                             // Both branches pass -1, and case -1 always shows the network-error
