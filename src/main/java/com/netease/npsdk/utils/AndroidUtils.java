@@ -142,7 +142,7 @@ public class AndroidUtils {
 			logPrintWriter = new PrintWriter(logOutput);
 			// 写入时间
 			Calendar cal = Calendar.getInstance();
-			logPrintWriter.println("##" + cal + "##");
+			logPrintWriter.println("##" + cal.getTime() + "##");
 		} catch (FileNotFoundException e) {
 			result = false;
 		}
@@ -189,6 +189,8 @@ public class AndroidUtils {
 
 	public static void closeLogOutput() {
 		closeSilently(logOutput);
+		logPrintWriter = null;
+		logOutput = null;
 	}
 
 	public static void logf(String log) {
@@ -210,8 +212,8 @@ public class AndroidUtils {
 			// 写入时间
 			Calendar curCal = Calendar.getInstance();
 			curCal.setTimeInMillis(System.currentTimeMillis());
-			int month = curCal.getTime().getMonth();
-			int day = curCal.getTime().getDay();
+			int month = curCal.get(Calendar.MONTH) + 1;
+			int day = curCal.get(Calendar.DAY_OF_MONTH);
 			int hours = curCal.getTime().getHours();
 			int minutes = curCal.getTime().getMinutes();
 			int seconds = curCal.getTime().getSeconds();
