@@ -7,11 +7,13 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -114,7 +116,15 @@ public class BitmapUtils {
             // null when none matches.
             if (packageInfo.packageName.equalsIgnoreCase(packageName)){
                 Drawable d = packageInfo.applicationInfo.loadIcon(pm);
-                return ((BitmapDrawable) d).getBitmap();
+                if (d instanceof BitmapDrawable) {
+                    return ((BitmapDrawable) d).getBitmap();
+                }
+                Bitmap b = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()),
+                        Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                Canvas c = new Canvas(b);
+                d.setBounds(0, 0, c.getWidth(), c.getHeight());
+                d.draw(c);
+                return b;
             }
         }
         return null;
@@ -194,7 +204,14 @@ public class BitmapUtils {
         // Only the icon slot is filled. The label slot stays null.
         Object[] ret = new Object[2];
         InputStream is = context.getResources().openRawResource( android.R.drawable.ic_menu_info_details);
-        ret[1] = BitmapFactory.decodeStream(is);
+        try {
+            ret[1] = BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
         return ret;
     }
 }
