@@ -249,7 +249,7 @@ public class IUtils {
 		// The local part is alphanumeric runs joined by single '_', '|', '-' or '.' characters,
 		// and it must end alphanumeric before '@'. The top-level domain needs two or more letters.
 		// "a.b@x-y.com" matches.
-		final String pattern1 = "^([a-z0-9A-Z]+[_|-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		final String pattern1 = "^[a-z0-9A-Z]([_|\\-\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		final Pattern pattern = Pattern.compile(pattern1);
 		final Matcher mat = pattern.matcher(email);
 		if (!mat.find()) {
