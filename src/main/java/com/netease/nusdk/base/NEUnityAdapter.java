@@ -78,6 +78,7 @@ public class NEUnityAdapter {
 	 * entry point prepares it first.
 	 */
 	static Handler initHandle = null;
+	private static Context currentContext = null;
 	/**
 	 * ONCREATE_TYPE 0 selects the plain SDK onCreate with no init options and no Unity callback.
 	 */
@@ -381,6 +382,7 @@ public class NEUnityAdapter {
 		Message localMessage = new Message();
 		localMessage.what = paramInt;
 		localMessage.setData(paramBundle);
+		localMessage.obj = currentContext;
 		initHandle.sendMessage(localMessage);
 	}
 
@@ -402,12 +404,14 @@ public class NEUnityAdapter {
 	
 	// Creates the main-looper handler once; all SDK calls are dispatched through it.
 	public static void prepareWaitingHandler(final Context context) {
+		currentContext = context;
 		if (initHandle == null) {
-			// Only the first call builds the handler. Its Activity is captured and used for every
-			// later message, whatever context later calls pass in.
+			// Only the first call builds the handler. Each message carries the context of the
+			// latest call made before it was sent.
 			initHandle = new Handler(((Activity)context).getApplication().getMainLooper()) {
 				@Override
 				public void handleMessage(Message message) {
+					Context context = (Context) message.obj;
 					switch (message.what) {
 					case MSG_ONCREATE:
 						// getInt returns 0 when the key is missing, so any Bundle without the type
@@ -452,6 +456,9 @@ public class NEUnityAdapter {
 						break;
 					case MSG_ONDESTROY:
 						NEOnlineHelper.onDestroy((Activity)context);
+						if (currentContext == context) {
+							currentContext = null;
+						}
 						break;
 					case MSG_EXIT:
 						// The exit callback gets both the singleton and the names. The names are
