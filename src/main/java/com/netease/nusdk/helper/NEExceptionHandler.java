@@ -58,9 +58,11 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
      */
     public void init(Application context) {
         mApplication = context;
-        // This is replaced on every call. Only the reporter setup below is guarded by
-        // ExceptionReporter.enabled.
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();//获取系统默认的UncaughtException处理器
+        // This is kept when this handler is already installed. Only the reporter setup below is
+        // guarded by ExceptionReporter.enabled.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();//获取系统默认的UncaughtException处理器
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);//设置本处理器为程序的默认处理器
         ExceptionReporter mInstance = ExceptionReporter.getInstance();
         if (ExceptionReporter.enabled) {
@@ -153,9 +155,10 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
             mActivityManager.getMemoryInfo(memoryInfo);//获得系统可用内存，保存在MemoryInfo对象上
             eventInfo.put("availableMemory", memoryInfo.availMem);
         } catch (Exception e) {
-            // The callback fires here with -1, but execution still continues to the insert below.
+            // The callback fires here with -1, and the insert below is skipped.
             callback.onResponse(-1, "Failed to assemble exception info.");
             e.printStackTrace();
+            return;
         }
         ExceptionReporter reporter = ExceptionReporter.getInstance();
         Logger2.debug("NUSDK_EXC_DT", "trackEvent:" + eventLabel + " eventInfo:" + eventInfo.toString());

@@ -10,6 +10,7 @@ import com.netease.testing.TestEnv;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -20,6 +21,8 @@ public class NEExceptionHandlerTest {
     @Test
     public void crashIsStoredThenUploadedWhenTheGameGoesToTheBackground() throws Exception {
         TestEnv env = TestEnv.start();
+        // A second init, as from IApplication as well as the game, keeps the earlier handler next.
+        NEExceptionHandler.getInstance().init(RuntimeEnvironment.getApplication());
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("boom");
         }, "game-logic");
@@ -27,6 +30,7 @@ public class NEExceptionHandlerTest {
         crash.join();
         ExceptionReporter reporter = ExceptionReporter.getInstance();
         env.until(() -> reporter.dbHelper.countEvents(0) > 0);
+        env.settle(300);
         assertEquals(1, reporter.dbHelper.countEvents(0));
         assertTrue(env.backend.received("/sdkError/push").isEmpty());
 
