@@ -232,12 +232,11 @@ public class NERequestNplAuth {
                 public void response(boolean result, IPR ipr, String dataPath) {
                     if (result) {
                         // State is read as 16 bits here, unlike the 8-bit state in the other
-                        // responses. It is only logged: any successful transport broadcasts result
-                        // true, whatever the state.
+                        // responses. The broadcast result is true only when the state is 0.
                         int state = ipr.readU16();
                         String message = ipr.readUTF8AsStringWithULEB128Length();
                         Log.e(TAG, "doReactivateNpl failed: state = " + state + " message = " + message);
-                        nplReactivateIntent.putExtra("result", true);
+                        nplReactivateIntent.putExtra("result", state == 0);
                         context.sendBroadcast(nplReactivateIntent);
                     } else {
                         Log.e(TAG, "doReactivateNpl failed: result = false.");
