@@ -2,6 +2,7 @@ package com.netease.nusdk.npsdk.stub;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.netease.nusdk.base.PayInfo;
 
@@ -44,6 +45,8 @@ public class ApiCheckSendBroadcast {
 		String pkgname = context.getPackageName();
 		if (null == bcrIntent) {
 			bcrIntent = new Intent(pkgname + ".apichecker.bcr");
+		} else {
+			bcrIntent.replaceExtras(new Bundle());
 		}
 
 		switch (what) {
