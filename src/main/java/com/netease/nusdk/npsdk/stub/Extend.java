@@ -187,11 +187,14 @@ public class Extend implements IExtend {
             
             try {
                 JSONObject jsonObject = new JSONObject((String) value);
-                // roleLevel is read as text and parsed, so "12" gives 12. Only JSONException is
-                // caught here, so non-integer text throws NumberFormatException to the caller.
+                // roleLevel is read as text and parsed, so "12" gives 12. Non-integer text is
+                // logged as invalid and tracking is skipped.
                 int level = Integer.parseInt(jsonObject.getString("roleLevel"));
                 NPSDKHelper.trackLevelUp(level);
             } catch (JSONException e) {
+                e.printStackTrace();
+                Log.e(TAG, "invalid parameters: " + (String) value);
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
                 Log.e(TAG, "invalid parameters: " + (String) value);
             }
