@@ -152,6 +152,7 @@ public class UserManagerImpl implements IUserManager, NEOnlineLoginListener {
             Log.e(TAG, "登出成功");
 
             // arg1 is forwarded as the custom params; arg0 is not used.
+            UserManagerImpl.sIsLogin = false;
             onLogout(arg1);
             NPSDKHelper.hideFloatView(mActivity);
         }
