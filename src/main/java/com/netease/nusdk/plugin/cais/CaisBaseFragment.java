@@ -31,6 +31,7 @@ public class CaisBaseFragment extends DialogFragment
   private float density;
   private final int clickIntervalMs = 500;
   private BroadcastReceiver exitReceiver = new ExitReceiver(this);
+  private Activity receiverActivity;
   private long lastClickTime = 0L;
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -42,6 +43,7 @@ public class CaisBaseFragment extends DialogFragment
       // channel.
       filter.addAction("ExitFragment_" + Utils.getChannelId(getActivity()));
       getActivity().registerReceiver(this.exitReceiver, filter);
+      this.receiverActivity = getActivity();
     }
     getDialog().getWindow().setBackgroundDrawable(new BitmapDrawable());
     // Feature 1 removes the dialog title bar.
@@ -55,7 +57,7 @@ public class CaisBaseFragment extends DialogFragment
   public void onAttach(Activity activity)
   {
     super.onAttach(activity);
-    this.displayMetrics = activity.getResources().getDisplayMetrics();
+    this.displayMetrics = new DisplayMetrics();
     activity.getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
     // 32 is adjust-pan: the soft keyboard pans the window instead of resizing it.
     activity.getWindow().setSoftInputMode(32);
@@ -66,8 +68,11 @@ public class CaisBaseFragment extends DialogFragment
 
   public void onDestroy()
   {
-    if (this.exitReceiver != null)
-      getActivity().unregisterReceiver(this.exitReceiver);
+    if (this.exitReceiver != null && this.receiverActivity != null)
+    {
+      this.receiverActivity.unregisterReceiver(this.exitReceiver);
+      this.receiverActivity = null;
+    }
     super.onDestroy();
   }
 
@@ -83,6 +88,11 @@ public class CaisBaseFragment extends DialogFragment
 
   public void onDestroyView()
   {
+    if (this.receiverActivity != null)
+    {
+      this.receiverActivity.unregisterReceiver(this.exitReceiver);
+      this.receiverActivity = null;
+    }
     // The loop returns on its first pass. If the field is absent, destruction fails with a
     // RuntimeException.
     super.onDestroyView();
