@@ -29,11 +29,12 @@ public final class CaisHttpUtils
   {
     // The default charset on Android is UTF-8, which matches the declared Content-Type.
     byte[] bytes = body.getBytes();
+    HttpURLConnection connection = null;
     try
     {
       Log.e(TAG, "request url = " + url);
       URL requestUrl = new URL(url);
-      HttpURLConnection connection = (HttpURLConnection)requestUrl.openConnection();
+      connection = (HttpURLConnection)requestUrl.openConnection();
       connection.setRequestMethod("POST");
       connection.setReadTimeout(3000);
       connection.setDoOutput(true);
@@ -73,6 +74,11 @@ public final class CaisHttpUtils
     {
       Log.e(TAG, "IOException: " + e.toString());
       e.printStackTrace();
+    }
+    finally
+    {
+      if (connection != null)
+        connection.disconnect();
     }
     return "error";
   }
