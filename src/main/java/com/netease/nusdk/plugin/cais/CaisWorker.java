@@ -39,6 +39,10 @@ public final class CaisWorker
   public CaisWorker(Context activityContext)
   {
     context = activityContext;
+    if (handler != null)
+    {
+      handler.getLooper().quit();
+    }
     HandlerThread thread = new HandlerThread("com.netease.nusdk.plugin.cais.NeCaisWorker", 5);
     thread.start();
     // Each construction replaces the static handler that the static start and stop methods use.
