@@ -82,7 +82,7 @@ public final class PayCheckTask
           }
         }
         // Only status 200 reaches the callback; all others show pay tips instead. A malformed JSON
-        // response is only logged, and neither path runs.
+        // response is logged and treated as status -1.
         if (result.status == 200)
           this.callback.onResult(result);
         else
@@ -91,6 +91,9 @@ public final class PayCheckTask
       catch (JSONException e)
       {
         e.printStackTrace();
+        result.status = -1;
+        result.message = "error";
+        CaisWorker.showPayTips(result.status, result.paidAmount, this.payInfo);
       }
     }
   }
