@@ -97,6 +97,10 @@ final class QueryCaisTask implements Runnable {
             resultCallback.onResult(caisResult);
         } catch (JSONException e) {
             e.printStackTrace();
+            CaisResult errorResult = new CaisResult();
+            errorResult.status = -1;
+            errorResult.message = "error";
+            resultCallback.onResult(errorResult);
         }
     }
 }
