@@ -67,6 +67,10 @@ final class StartGameTask implements Runnable {
             resultCallback.onResult(caisResult);
         } catch (JSONException e) {
             e.printStackTrace();
+            CaisResult caisResult = new CaisResult();
+            caisResult.status = -1;
+            caisResult.message = "error";
+            resultCallback.onResult(caisResult);
         }
     }
 }
