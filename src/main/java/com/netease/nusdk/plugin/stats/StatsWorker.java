@@ -12,8 +12,8 @@ import com.netease.nusdk.helper.NEOnlineUser;
 import com.netease.nusdk.utils.Utils;
 
 /**
- * Sends stats heartbeats from its own HandlerThread. The heartbeat time, last id and user are
- * static, so a new worker overwrites the values of any earlier one.
+ * Sends stats heartbeats from a HandlerThread shared by all workers. The heartbeat time, last id
+ * and user are static, so a new worker overwrites the values of any earlier one.
  */
 public final class StatsWorker
 {
@@ -24,6 +24,7 @@ public final class StatsWorker
   private static int responseCmd = 770;
   static int configHeartbeatTime = 0;
   static String lastId = "0";
+  private static HandlerThread thread;
   Handler handler;
 
   public StatsWorker(Context context, int heartbeatTime, String lastHeartbeatId)
@@ -37,11 +38,19 @@ public final class StatsWorker
     // This starts the id chain; each successful reply may replace it.
     lastId = lastHeartbeatId;
     user = DeviceInfo2.getInstance().user;
-    // Each worker starts a new thread. stopStatsHeartbeat only clears pending messages and leaves
+    // All workers share one thread. stopStatsHeartbeat only clears pending messages and leaves
     // the thread running.
-    HandlerThread thread = new HandlerThread("com.netease.nusdk.plugin.stats.NeStatsWorker", 5);
-    thread.start();
-    this.handler = new StatsHandler(this, thread.getLooper());
+    this.handler = new StatsHandler(this, sharedThread().getLooper());
+  }
+
+  private static synchronized HandlerThread sharedThread()
+  {
+    if (thread == null)
+    {
+      thread = new HandlerThread("com.netease.nusdk.plugin.stats.NeStatsWorker", 5);
+      thread.start();
+    }
+    return thread;
   }
 
   /**
