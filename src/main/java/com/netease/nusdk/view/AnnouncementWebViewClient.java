@@ -41,9 +41,9 @@ final class AnnouncementWebViewClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int errorCode = error.getErrorCode();
             Log.e("nusdk", "onReceivedError"+errorCode);
-            if (errorCode == ERROR_HOST_LOOKUP
+            if (request.isForMainFrame() && (errorCode == ERROR_HOST_LOOKUP
                     || errorCode == ERROR_CONNECT
-                    || errorCode == ERROR_TIMEOUT) {
+                    || errorCode == ERROR_TIMEOUT)) {
                 // Loading about:blank replaces the built-in error page.
                 view.loadUrl("about:blank");// 避免出现默认的错误界面
             }
