@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.nesh.sdk.common.permission.IPermissionCallback;
 import com.nesh.sdk.common.permission.NEPermission;
+import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSdkImpl;
 import com.netease.npsdk.sh.tool.ToolUtils;
 import com.netease.npsdk.tracker.BaseTracker;
@@ -82,7 +83,7 @@ public class ReyunTracker extends BaseTracker {
             @Override
             public void onComplete(boolean isSuccess, String dpUrl, String dpPath) {
                 if (isSuccess) {
-                    NPSdkImpl.instance().notifyObservers(1, dpUrl, dpPath);
+                    NPSdkImpl.instance().notifyObservers(NPConst.CallbackType.TYPE_DEEPLINK, dpUrl, dpPath);
                 } else {
                     LogHelper.log(TAG, "deeplink failed");
                 }
@@ -140,7 +141,7 @@ public class ReyunTracker extends BaseTracker {
         if (checkUrlScheme(activity, intent)) {
             LogHelper.log(TAG, "the urlScheme is normal");
             try {
-                NPSdkImpl.instance().notifyObservers(1, uri.toString(), uri.getPath());
+                NPSdkImpl.instance().notifyObservers(NPConst.CallbackType.TYPE_DEEPLINK, uri.toString(), uri.getPath());
                 trackEvent("invoke", null);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
