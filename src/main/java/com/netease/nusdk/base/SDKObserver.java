@@ -8,7 +8,7 @@ public abstract class SDKObserver extends BaseObserver {
 	@Override
     public void onUpdate(int i, Object[] obj) {
         switch (i) {
-            case 1:
+            case NEConstants.CallbackType.TYPE_DEEPLINK:
                 onDeeplinkComplete((String) obj[0], (String) obj[1]);
                 break;
             default:
