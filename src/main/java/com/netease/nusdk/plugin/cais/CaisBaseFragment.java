@@ -12,6 +12,8 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.netease.nusdk.utils.Utils;
 
@@ -46,8 +48,7 @@ public class CaisBaseFragment extends DialogFragment
       this.receiverActivity = getActivity();
     }
     getDialog().getWindow().setBackgroundDrawable(new BitmapDrawable());
-    // Feature 1 removes the dialog title bar.
-    getDialog().requestWindowFeature(1);
+    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     getDialog().setCanceledOnTouchOutside(false);
     getDialog().setCancelable(false);
     setRetainInstance(true);
@@ -59,8 +60,8 @@ public class CaisBaseFragment extends DialogFragment
     super.onAttach(activity);
     this.displayMetrics = new DisplayMetrics();
     activity.getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
-    // 32 is adjust-pan: the soft keyboard pans the window instead of resizing it.
-    activity.getWindow().setSoftInputMode(32);
+    // The soft keyboard pans the window instead of resizing it.
+    activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     this.screenHeight = this.displayMetrics.heightPixels;
     this.screenWidth = this.displayMetrics.widthPixels;
     this.density = this.displayMetrics.density;
