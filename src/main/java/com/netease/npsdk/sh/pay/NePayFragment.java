@@ -347,13 +347,11 @@ public class NePayFragment extends BaseFragment {
                 if (errorCode == 3 ||
                         errorCode == 2) {
                     NPConst.IS_SHOW_FLOAT = true;
-                    int code = errorCode;
-                    String errmsg = msg;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             NPSDKHelper.showFloatView(getActivity());
-                            payListener.payFail(code, errmsg);
+                            payListener.payFail(errorCode, msg);
                             close();
 
                         }
