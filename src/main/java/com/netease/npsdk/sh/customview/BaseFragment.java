@@ -83,13 +83,6 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
 
     private Context receiverContext;
 
-    private void unregisterExitReceiver() {
-        if (receiverContext != null && broadcastReceiver != null) {
-            receiverContext.unregisterReceiver(broadcastReceiver);
-            receiverContext = null;
-        }
-    }
-
     public void showDialogFragment(FragmentManager fragmentManager) {
         showAllowingStateLoss(fragmentManager, getClass().getName());
     }
@@ -185,19 +178,13 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
-    @Override
-    public void onDestroy() {
-        unregisterExitReceiver();
-        super.onDestroy();
-    }
-
     public void close() {
         Intent intent = new Intent();
         intent.setAction("ExitFragment_" + IUtils.getMiddleAppid());
         if (getActivity() == null) return;
         // The package is set so the broadcast only reaches receivers inside this app.
         intent.setPackage(getActivity().getPackageName());
-        if (getActivity() != null) getActivity().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     public void closeWithActivity(boolean hasActivity) {
@@ -210,7 +197,10 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
     // Fragment的onDestroyView过程中，删除当前Fragment的mChildFragmentManager
     @Override
     public void onDestroyView() {
-        unregisterExitReceiver();
+        if (receiverContext != null) {
+            receiverContext.unregisterReceiver(broadcastReceiver);
+            receiverContext = null;
+        }
         super.onDestroyView();
         try {
             // Runs after super.onDestroyView() and clears the private child FragmentManager, so a

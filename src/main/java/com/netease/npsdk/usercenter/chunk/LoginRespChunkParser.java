@@ -14,7 +14,8 @@ public class LoginRespChunkParser implements ChunkParser {
         PacketReader r = new PacketReader(data, off, len);
         go.result = r.readU16();
         go.msg = r.readUTF8AsStringWithULEB128Length();
-        if (go.result == 0) {
+        if (go.result != 0)
+            return go;
             go.userName = r.readUTF8AsStringWithULEB128Length();
             go.userId = r.readU64();
             go.sessionId = r.readUTF8AsStringWithULEB128Length();
@@ -38,7 +39,6 @@ public class LoginRespChunkParser implements ChunkParser {
             go.faceCheckTimesMax = r.readU8();
             go.accountRemainTime = r.readU64();
             go.cancelApply = r.readU16();
-        }
   return go;
     }
 }

@@ -67,16 +67,6 @@ public class CaisBaseFragment extends DialogFragment
     this.density = this.displayMetrics.density;
   }
 
-  public void onDestroy()
-  {
-    if (this.exitReceiver != null && this.receiverActivity != null)
-    {
-      this.receiverActivity.unregisterReceiver(this.exitReceiver);
-      this.receiverActivity = null;
-    }
-    super.onDestroy();
-  }
-
   public final void sendExitBroadcast()
   {
     Intent intent = new Intent();
