@@ -471,12 +471,16 @@ public class NeLoginFragment extends BaseFragment {
 
     /**
      * Result 0 opens the code-entry page with the bare area code and the number as sent. Result 21
-     * shows nothing here. Any other result shows info as a toast.
+     * shows nothing here. Any other result shows info as a toast. A reply that comes after the
+     * fragment has left its activity is dropped.
      */
     private void requestVerifyCode(final String mobileNumber, final String areaCode) {
         VerifyCodeProtocol.instance().getVerifyCode(getActivity(), 1, mobileNumber, "", new NPInfoListener() {
             @Override
             public void onCallBack(int code, String info) {
+                if (!isActive()) {
+                    return;
+                }
                 if (code == 0) {
                     Toast.makeText(getActivity(), ResourceUtils.getString(getActivity(), "toastmsg_captcha_sent"), Toast.LENGTH_SHORT).show();
                     VerifyCodeFragment verifyCodeFragment = VerifyCodeFragment.newInstance(1, areaCode, mobileNumber);

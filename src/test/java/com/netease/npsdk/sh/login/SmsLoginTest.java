@@ -3,6 +3,8 @@ package com.netease.npsdk.sh.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.FragmentManager;
+
 import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.example.GameApplication;
 import com.netease.testing.TestEnv;
@@ -21,6 +23,16 @@ public class SmsLoginTest {
     public void phoneAndSmsCodeLogsInAfterAShortNumberAndAWrongCode() throws Exception {
         TestEnv env = TestEnv.start();
         env.init();
+        env.login();
+
+        NeLoginFragment closed = env.await(NeLoginFragment.class);
+        env.type(closed, "moble_number", "13800138001");
+        TestEnv.view(closed, "next").performClick();
+        FragmentManager manager = closed.getFragmentManager();
+        closed.dismissAllowingStateLoss(); // the player leaves before the code's reply comes
+        manager.executePendingTransactions();
+        env.until(() -> !env.backend.outbox("13800138001").isEmpty());
+        env.settle(300);
         env.login();
 
         NeLoginFragment phone = env.await(NeLoginFragment.class);
