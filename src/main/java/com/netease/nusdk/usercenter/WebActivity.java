@@ -1,6 +1,8 @@
 package com.netease.nusdk.usercenter;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -87,7 +89,7 @@ public class WebActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("tel:")) {
-                mWebview.loadUrl(url);
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
             } else {
                 view.loadUrl(url);
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
 import android.webkit.WebView;
 
@@ -48,6 +49,9 @@ public class WindowManagerTest {
         Activity page = env.awaitActivity(WebActivity.class);
         assertEquals(WebActivity.class, page.getClass());
         WebView web = page.findViewById(ResourceUtils.getResourceId(page, "nusdk_webview"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/pages/agreement"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"); // a phone link dials
+        assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/pages/agreement"));
         env.click("bt_close");
 
