@@ -306,7 +306,8 @@ public class HttpDownloadTask implements IDownloadTask {
 			} finally {
 				cleanUp();
 			}
-			if (done) {
+			// a stop during the attempt ends the task instead of retrying it
+			if (done || getStatus() == DownloadTaskStatus.Stopped) {
 				break;
 			}
 			retryCount++;

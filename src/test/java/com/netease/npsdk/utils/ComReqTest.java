@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.npsdk.http.DownloadService;
+import com.netease.npsdk.http.DownloadTaskDefinition;
+import com.netease.npsdk.http.IDownloadTask;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.usercenter.chunk.BoltrendLoginChunkBuilder;
 import com.netease.npsdk.usercenter.info.UserInfo;
@@ -16,8 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** npsdk requests through ComReq: encoded, framed, sent, and the answer chunk parsed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +105,27 @@ public class ComReqTest {
         env.until(() -> !down.got.isEmpty());
         assertEquals("[false networkerror]", down.got.toString());
         assertNull(down.reader);
+
+        // A request stopped while it waits for the answer is not sent again.
+        final ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        final List<Socket> accepted = new CopyOnWriteArrayList<>();
+        Thread server = new Thread(() -> {
+            try {
+                while (true) {
+                    accepted.add(silent.accept());
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        IDownloadTask task = new DownloadService().createTask(new DownloadTaskDefinition(
+                "http://127.0.0.1:" + silent.getLocalPort() + "/", new byte[16], null, null), true);
+        env.until(() -> accepted.size() == 1);
+        task.stop();
+        env.settle(2500);
+        assertEquals(1, accepted.size());
+        silent.close();
     }
 }
