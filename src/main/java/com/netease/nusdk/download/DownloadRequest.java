@@ -23,6 +23,7 @@ public final class DownloadRequest {
 	public static final String cacheKey;
 	public static final String threadKey;
 	public static final String decodeKey;
+	public static final String closeOutputKey;
 
 	@Override
 	public final Object clone() {
@@ -93,6 +94,6 @@ public final class DownloadRequest {
 		threadKey = Utils.bytesToString(arrayOfByte11);
 		byte[] arrayOfByte12 = new byte[] {12};
 		decodeKey = Utils.bytesToString(arrayOfByte12);
-		Utils.bytesToString(new byte[] {});
+		closeOutputKey = Utils.bytesToString(new byte[] {13});
 	}
 }

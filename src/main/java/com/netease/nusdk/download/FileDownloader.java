@@ -225,11 +225,14 @@ public final class FileDownloader extends DownloadListenerAdapter {
 
             outputStream.close();
             outputStream = null;
-            if (moveToTarget) {
+            // an empty suffix names the target itself, which then holds the download and stays
+            if (moveToTarget && this.tempSuffix.length() > 0) {
                 this.targetFile.delete();
                 this.tempFile.renameTo(this.targetFile);
             }
-            this.resumeFile.delete();
+            if (this.resumeSuffix.length() > 0) {
+                this.resumeFile.delete();
+            }
         } finally {
             if (outputStream != null) {
                 try {

@@ -27,7 +27,7 @@ public final class ResponseStreamWriter extends DownloadListenerAdapter {
     @Override
     public final void onConnecting(final HttpURLConnection connection, final DownloadRequest request, final URL url) {
         this.gzipEnabled = (boolean)request.getParamOrDefault(DownloadRequest.decodeKey, Boolean.TRUE);
-        this.closeOutput = (boolean)request.getParamOrDefault(DownloadRequest.decodeKey, this.closeOutput);
+        this.closeOutput = (boolean)request.getParamOrDefault(DownloadRequest.closeOutputKey, this.closeOutput);
     }
 
     @Override

@@ -62,10 +62,14 @@ public class DownloadTest {
         return server;
     }
 
-    /** A file target needs its temp and resume suffixes set: both default to "", the target's own name. */
+    /**
+     * A file target downloads through tempSuffix when one is given, else into the target itself.
+     * Decoding is asked for (its default).
+     */
     private static DownloadStatus download(String url, Object body, String tempSuffix) throws Exception {
         final LinkedBlockingQueue<DownloadStatus> statuses = new LinkedBlockingQueue<>();
         DownloadRequest request = new DownloadRequest(url, body, statuses::add, Utils.ANY_HANDLER);
+        request.setParam(DownloadRequest.decodeKey, Boolean.TRUE);
         if (tempSuffix != null) {
             request.setParam(DownloadRequest.tempSuffixKey, tempSuffix);
             request.setParam(DownloadRequest.targetSuffixKey, tempSuffix + ".info");
@@ -83,14 +87,24 @@ public class DownloadTest {
         assertEquals(DownloadStatus.Finished, download(base + "/file", target, ".part"));
         assertArrayEquals(CONTENT, Files.readAllBytes(target.toPath()));
         assertFalse(new File(target.getPath() + ".part").exists());
+        File plain = new File(target.getPath() + ".plain");
+        assertEquals(DownloadStatus.Finished, download(base + "/file", plain, null));
+        assertArrayEquals(CONTENT, Files.readAllBytes(plain.toPath()));
 
         ByteArrayOutputStream missing = new ByteArrayOutputStream();
         assertEquals(DownloadStatus.Error, download(base + "/missing", missing, null));
         assertEquals(0, missing.size());
-        ByteArrayOutputStream found = new ByteArrayOutputStream();
+        final boolean[] closed = {false};
+        ByteArrayOutputStream found = new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
         assertEquals(DownloadStatus.Finished, download(base + "/file", found, null));
         assertArrayEquals(CONTENT, found.toByteArray());
+        assertFalse("the caller's own stream stays open", closed[0]);
         server.close();
-        assertTrue(target.delete());
+        assertTrue(target.delete() && plain.delete());
     }
 }
